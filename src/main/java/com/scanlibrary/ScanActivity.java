@@ -1,0 +1,817 @@
+package com.scanlibrary;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.FragmentManager;
+import android.content.ComponentCallbacks2;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Matrix;
+import android.graphics.PointF;
+import android.graphics.RectF;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Environment;
+import android.util.Log;
+import android.view.Gravity;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.melbetix.camscanner.R;
+import com.melbetix.camscanner.pdf.scanner.camscanner.activity.SplashScreen;
+import com.scanlibrary.dialog.ProgressDialogFragment;
+import com.scanlibrary.dialog.SingleButtonDialogFragment;
+import com.scanlibrary.utils.Ui;
+import com.scanlibrary.utils.Utils;
+import com.scanlibrary.widget.PolygonView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * This screen has two stages. First the user crops with a polygon over the source image. Then the
+ * user applies filters or flips to the crop and saves it. The saved file's path is returned in the
+ * "path" result extra.
+ */
+@SuppressWarnings("deprecation")
+public class ScanActivity extends Activity implements ComponentCallbacks2 {
+
+    private ImageView MagicColorButton;
+    private ImageView bWMode;
+    private ImageView bwButton;
+    private ImageView grayMode;
+    private ImageView grayModeButton;
+    public boolean isPadf;
+    private ImageView ivBack;
+    private ImageView ivDone;
+    public ImageView ivFilters;
+    private ImageView ivHorizontal;
+    private ImageView ivOriginal;
+    private ImageView ivVertical;
+    private ImageView iv_fit;
+    private ImageView iv_horizontal;
+    private ImageView iv_vertical;
+    private LinearLayout linearBootom;
+    public LinearLayout linearFilter;
+    public LinearLayout linearOrientation;
+    Context mContext;
+    private ImageView magicColor;
+    public Bitmap original;
+    private ImageView originalButton;
+    public PolygonView polygonView;
+    private ProgressDialogFragment progressDialogFragment;
+    private RelativeLayout relativeBottom;
+    private RelativeLayout relativeTopBar;
+    RelativeLayout relative_crop;
+    RelativeLayout relative_edit;
+    public ImageView scannedImageView;
+    private FrameLayout sourceFrame;
+    public ImageView sourceImageView;
+    public Bitmap transformed;
+    private View view;
+    public TextView tvTitle;
+    public boolean isCrop = true;
+
+    static {
+        // The native methods declared below are bound from these two libraries. Loading them in
+        // the static initializer guarantees both are loaded before any native call can run.
+        System.loadLibrary("opencv_java3");
+        System.loadLibrary("Scanner");
+    }
+
+    public static native Bitmap getBWBitmap(Bitmap bitmap);
+
+    public static native Bitmap getGrayBitmap(Bitmap bitmap);
+
+    public static native Bitmap getMagicColorBitmap(Bitmap bitmap);
+
+    public static native float[] getPoints(Bitmap bitmap);
+
+    /**
+     * Arguments are the corner pairs in key order: x0, y0, x1, y1, x2, y2, x3, y3, in the source
+     * bitmap's pixel coordinates.
+     */
+    public static native Bitmap getScannedBitmap(Bitmap bitmap, float f, float f2, float f3, float f4, float f5,
+                                                 float f6, float f7, float f8);
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.scan_layout);
+
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+
+
+        // The dialog must be shown before init(). The posted setBitmap() ends with
+        // dismissDialog(), which dereferences progressDialogFragment.
+        showProgressDialog("Please wait..");
+        mContext = ScanActivity.this;
+        init();
+        // isPadf is read after init(). It is only used when saving, so it is set long before it is
+        // needed.
+        this.isPadf = getIntent().getBooleanExtra("isPdf", false);
+    }
+
+    private void init() {
+        String str = getIntent().getStringExtra("path");
+        new File(str);
+        this.original = BitmapFactory.decodeFile(str);
+        this.relative_crop = (RelativeLayout) findViewById(R.id.relative_crop);
+        this.relative_edit = (RelativeLayout) findViewById(R.id.relative_edit);
+        this.sourceImageView = (ImageView) findViewById(R.id.sourceImageView);
+        this.sourceFrame = (FrameLayout) findViewById(R.id.sourceFrame);
+        this.polygonView = (PolygonView) findViewById(R.id.polygonView);
+        this.scannedImageView = (ImageView) findViewById(R.id.scannedImage);
+
+        this.originalButton = (ImageView) findViewById(R.id.original);
+        this.MagicColorButton = (ImageView) findViewById(R.id.magicColor);
+        this.grayModeButton = (ImageView) findViewById(R.id.grayMode);
+        this.bwButton = (ImageView) findViewById(R.id.BWMode);
+
+        this.iv_horizontal = (ImageView) findViewById(R.id.iv_horizontal);
+        this.iv_vertical = (ImageView) findViewById(R.id.iv_vertical);
+
+        this.relativeTopBar = (RelativeLayout) findViewById(R.id.relative_top_bar);
+        this.ivBack = (ImageView) findViewById(R.id.iv_back);
+        this.tvTitle = (TextView) findViewById(R.id.tv_title);
+        this.ivDone = (ImageView) findViewById(R.id.iv_done);
+        this.iv_fit = (ImageView) findViewById(R.id.iv_fit);
+
+
+        this.relativeBottom = (RelativeLayout) findViewById(R.id.relative_bottom);
+        this.linearBootom = (LinearLayout) findViewById(R.id.linear_bootom);
+        this.ivFilters = (ImageView) findViewById(R.id.iv_filters);
+        this.linearFilter = (LinearLayout) findViewById(R.id.linear_filter);
+
+        this.ivOriginal = (ImageView) findViewById(R.id.original);
+        this.magicColor = (ImageView) findViewById(R.id.magicColor);
+        this.grayMode = (ImageView) findViewById(R.id.grayMode);
+        this.bWMode = (ImageView) findViewById(R.id.BWMode);
+
+        this.linearOrientation = (LinearLayout) findViewById(R.id.linear_orientation);
+        this.ivHorizontal = (ImageView) findViewById(R.id.iv_horizontal);
+        this.ivVertical = (ImageView) findViewById(R.id.iv_vertical);
+
+        // The bitmap is scaled to sourceFrame's width and height, which are 0 until the first
+        // layout pass. Posting defers the work until after layout. If the file could not be
+        // decoded, original is null and the crop view stays empty.
+        this.sourceFrame.post(new Runnable() {
+            public void run() {
+                if (original != null) {
+                    setBitmap(original);
+                }
+            }
+        });
+
+        Ui.setHeight(mContext, relativeTopBar, 160);
+        Ui.setHeightWidth(mContext, ivBack, 160, 160);
+        Ui.setHeightWidth(mContext, ivDone, 160, 160);
+        Ui.setHeightWidth(mContext, iv_fit, 400, 100);
+        Ui.setHeight(mContext, relativeBottom, 183);
+        Ui.setHeight(mContext, linearBootom, 177);
+        Ui.setHeightWidth(mContext, ivFilters, 262, 177);
+        Ui.setHeightWidth(mContext, ivHorizontal, 262, 183);
+        Ui.setHeightWidth(mContext, ivVertical, 262, 183);
+
+
+        Ui.setHeightWidth(mContext, ivOriginal, 120, 120);
+        Ui.setHeightWidth(mContext, magicColor, 120, 120);
+        Ui.setHeightWidth(mContext, grayMode, 120, 120);
+        Ui.setHeightWidth(mContext, bWMode, 120, 120);
+
+
+        this.ivDone.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+
+                if (!SplashScreen.ads) {
+                    // The first press crops and switches to the edit view. Every later press
+                    // saves. isCrop is cleared before the scan starts, so a second press never
+                    // starts another crop.
+                    if (isCrop) {
+                        isCrop = false;
+                        Map<Integer, PointF> points = polygonView.getPoints();
+                        if (isScanPointsValid(points)) {
+                            new ScanAsyncTask(points).execute(new Void[0]);
+                        } else {
+                            showErrorDialog();
+                        }
+                        setSeleced(0);
+                    } else {
+                        new SaveTask().execute(new Void[0]);
+                    }
+
+                } else {
+                    if (SplashScreen.adtype.equals("facebook")) {
+
+                        // The ad branches only decide whether an interstitial is shown. Every path
+                        // runs the same crop-or-save step. The shared increment counts presses and
+                        // is reset to 1 only after an ad is actually shown.
+                        if (SplashScreen.counter == SplashScreen.increment) {
+
+                            if (SplashScreen.interstitialAd.isAdLoaded()) {
+
+                                SplashScreen.interstitialAd.show();
+
+
+                                SplashScreen.increment = 1;
+                                if (isCrop) {
+                                    isCrop = false;
+                                    Map<Integer, PointF> points = polygonView.getPoints();
+                                    if (isScanPointsValid(points)) {
+                                        new ScanAsyncTask(points).execute(new Void[0]);
+                                    } else {
+                                        showErrorDialog();
+                                    }
+                                    setSeleced(0);
+                                } else {
+                                    new SaveTask().execute(new Void[0]);
+                                }
+                            } else {
+
+                                if (isCrop) {
+                                    isCrop = false;
+                                    Map<Integer, PointF> points = polygonView.getPoints();
+                                    if (isScanPointsValid(points)) {
+                                        new ScanAsyncTask(points).execute(new Void[0]);
+                                    } else {
+                                        showErrorDialog();
+                                    }
+                                    setSeleced(0);
+                                } else {
+                                    new SaveTask().execute(new Void[0]);
+                                }
+
+
+                            }
+                        } else {
+                            SplashScreen.increment++;
+                            if (isCrop) {
+                                isCrop = false;
+                                Map<Integer, PointF> points = polygonView.getPoints();
+                                if (isScanPointsValid(points)) {
+                                    new ScanAsyncTask(points).execute(new Void[0]);
+                                } else {
+                                    showErrorDialog();
+                                }
+                                setSeleced(0);
+                            } else {
+                                new SaveTask().execute(new Void[0]);
+                            }
+
+                        }
+
+
+                    } else if (SplashScreen.adtype.equals("admob")) {
+
+                        if (SplashScreen.counter == SplashScreen.increment) {
+
+                            if (SplashScreen.interstitialAd1.isLoaded()) {
+
+                                SplashScreen.increment = 1;
+
+                                SplashScreen.interstitialAd1.show();
+                                if (isCrop) {
+                                    isCrop = false;
+                                    Map<Integer, PointF> points = polygonView.getPoints();
+                                    if (isScanPointsValid(points)) {
+                                        new ScanAsyncTask(points).execute(new Void[0]);
+                                    } else {
+                                        showErrorDialog();
+                                    }
+                                    setSeleced(0);
+                                } else {
+                                    new SaveTask().execute(new Void[0]);
+                                }
+
+                            } else {
+                                if (isCrop) {
+                                    isCrop = false;
+                                    Map<Integer, PointF> points = polygonView.getPoints();
+                                    if (isScanPointsValid(points)) {
+                                        new ScanAsyncTask(points).execute(new Void[0]);
+                                    } else {
+                                        showErrorDialog();
+                                    }
+                                    setSeleced(0);
+                                } else {
+                                    new SaveTask().execute(new Void[0]);
+                                }
+                            }
+                        } else {
+                            SplashScreen.increment++;
+                            if (isCrop) {
+                                isCrop = false;
+                                Map<Integer, PointF> points = polygonView.getPoints();
+                                if (isScanPointsValid(points)) {
+                                    new ScanAsyncTask(points).execute(new Void[0]);
+                                } else {
+                                    showErrorDialog();
+                                }
+                                setSeleced(0);
+                            } else {
+                                new SaveTask().execute(new Void[0]);
+                            }
+                        }
+
+
+                    }
+                }
+
+
+            }
+        });
+
+        this.iv_horizontal.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                // Flips act on transformed, which is only set once a crop has finished. Filters
+                // always restart from original, so choosing a filter drops earlier flips.
+                transformed = Utils.flipHorizontal(transformed);
+                scannedImageView.setImageBitmap(transformed);
+            }
+        });
+        this.iv_vertical.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                transformed = Utils.flipVertical(transformed);
+                scannedImageView.setImageBitmap(transformed);
+            }
+        });
+
+        this.originalButton.setOnClickListener(new OriginalButtonClickListener());
+        this.MagicColorButton.setOnClickListener(new MagicColorButtonClickListener());
+        this.grayModeButton.setOnClickListener(new GrayButtonClickListener());
+        this.bwButton.setOnClickListener(new BWButtonClickListener());
+
+        this.iv_fit.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                // This resets the polygon to the full bounds of the displayed, scaled bitmap,
+                // which is the coordinate space the polygon uses.
+                polygonView.setPoints(getOutlinePoints(((BitmapDrawable) sourceImageView.getDrawable()).getBitmap()));
+                polygonView.invalidate();
+            }
+        });
+
+        this.ivBack.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                onBackPressed();
+            }
+        });
+        this.ivFilters.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                // Exactly one of the filter row and the orientation row is visible at a time. The
+                // selected state of ivFilters follows the filter row.
+                if (linearFilter.getVisibility() == View.VISIBLE) {
+                    linearOrientation.setVisibility(View.VISIBLE);
+                    linearFilter.setVisibility(View.GONE);
+                    ivFilters.setSelected(false);
+                } else {
+                    linearOrientation.setVisibility(View.GONE);
+                    linearFilter.setVisibility(View.VISIBLE);
+                    ivFilters.setSelected(true);
+                }
+            }
+        });
+    }
+
+    private Map<Integer, PointF> getEdgePoints2(Bitmap bitmap) {
+        List<PointF> contourEdgePoints = getContourEdgePoints(bitmap);
+        Map<Integer, PointF> orderedValidEdgePoints = orderedValidEdgePoints(bitmap, contourEdgePoints);
+        return orderedValidEdgePoints;
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+    }
+
+    public static String getAppName(Context context) {
+        return context.getString(R.string.app_name);
+    }
+
+    public static String getOutputPath(Context context) {
+        StringBuilder sb = new StringBuilder();
+        // Only the last path level is created here. The app-name folder sits directly under the
+        // external storage root.
+        sb.append(Environment.getExternalStorageDirectory());
+        sb.append(File.separator);
+        sb.append(getAppName(context));
+        String sb2 = sb.toString();
+        File file = new File(sb2);
+        if (!file.exists()) {
+            file.mkdir();
+        }
+        return sb2;
+    }
+
+    public void showErrorDialog() {
+        new SingleButtonDialogFragment((int) R.string.ok, getString(R.string.cantCrop), "Error", true).show(getFragmentManager(), SingleButtonDialogFragment.class.toString());
+    }
+
+    public boolean isScanPointsValid(Map<Integer, PointF> map) {
+        // Exactly four corners are required, because getScannedBitmap reads keys 0 to 3.
+        return map.size() == 4;
+    }
+
+    public void setBitmap(Bitmap bitmap) {
+        this.sourceImageView.setImageBitmap(scaledBitmap(bitmap, this.sourceFrame.getWidth(), this.sourceFrame.getHeight()));
+        Bitmap bitmap2 = ((BitmapDrawable) this.sourceImageView.getDrawable()).getBitmap();
+        this.polygonView.setPoints(getEdgePoints(bitmap2));
+        this.polygonView.setVisibility(View.VISIBLE);
+        // The polygon view is the displayed bitmap plus scanPadding on each side. It is centred so
+        // it lines up with the centred image. For example, a 1080x810 bitmap with 16 px padding
+        // gives a 1112x842 view.
+        int dimension = ((int) getResources().getDimension(R.dimen.scanPadding)) * 2;
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(bitmap2.getWidth() + dimension, bitmap2.getHeight() + dimension);
+        layoutParams.gravity = Gravity.CENTER;
+        this.polygonView.setLayoutParams(layoutParams);
+        dismissDialog();
+    }
+
+    private Bitmap scaledBitmap(Bitmap bitmap, int i, int i2) {
+        Matrix matrix = new Matrix();
+        // This scales to fit inside the frame and keeps the aspect ratio. For example, 4000x3000
+        // into a 1080x1500 frame scales by min(0.27, 0.5) = 0.27, giving 1080x810.
+        matrix.setRectToRect(new RectF(0.0f, 0.0f, (float) bitmap.getWidth(), (float) bitmap.getHeight()), new RectF(0.0f, 0.0f, (float) i, (float) i2), Matrix.ScaleToFit.CENTER);
+        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+    }
+
+    private Map<Integer, PointF> getEdgePoints(Bitmap bitmap) {
+        List<PointF> contourEdgePoints = getContourEdgePoints(bitmap);
+        Map<Integer, PointF> orderedValidEdgePoints = orderedValidEdgePoints(bitmap, contourEdgePoints);
+        return orderedValidEdgePoints;
+    }
+
+    private List<PointF> getContourEdgePoints(Bitmap bitmap) {
+        // The native result is read as four x values followed by four y values: [x0, x1, x2, x3,
+        // y0, y1, y2, y3]. An array shorter than 8 throws an ArrayIndexOutOfBoundsException.
+        float[] points = getPoints(bitmap);
+        float f = points[0];
+        float f2 = points[1];
+        float f3 = points[2];
+        float f4 = points[3];
+        float f5 = points[4];
+        float f6 = points[5];
+        float f7 = points[6];
+        float f8 = points[7];
+        ArrayList arrayList = new ArrayList();
+        arrayList.add(new PointF(f, f5));
+        arrayList.add(new PointF(f2, f6));
+        arrayList.add(new PointF(f3, f7));
+        arrayList.add(new PointF(f4, f8));
+        return arrayList;
+    }
+
+    public Map<Integer, PointF> getOutlinePoints(Bitmap bitmap) {
+        // Key order is 0 = top-left, 1 = top-right, 2 = bottom-left, 3 = bottom-right.
+        // getScannedBitmap reads the corners in the same key order.
+        HashMap hashMap = new HashMap();
+        hashMap.put(Integer.valueOf(0), new PointF(0.0f, 0.0f));
+        hashMap.put(Integer.valueOf(1), new PointF((float) bitmap.getWidth(), 0.0f));
+        hashMap.put(Integer.valueOf(2), new PointF(0.0f, (float) bitmap.getHeight()));
+        hashMap.put(Integer.valueOf(3), new PointF((float) bitmap.getWidth(), (float) bitmap.getHeight()));
+        return hashMap;
+    }
+
+    private Map<Integer, PointF> orderedValidEdgePoints(Bitmap bitmap, List<PointF> list) {
+        Map<Integer, PointF> orderedPoints = this.polygonView.getOrderedPoints(list);
+        // If the detected corners do not form a valid shape, the whole image is used instead, so
+        // the polygon always starts with four corners.
+        if (!this.polygonView.isValidShape(orderedPoints)) {
+            orderedPoints = getOutlinePoints(bitmap);
+        }
+        return orderedPoints;
+    }
+
+    @Override
+    public void onTrimMemory(int level) {
+        // The warning dialog appears only at these three trim levels. Other levels are ignored.
+        if (level == ComponentCallbacks2.TRIM_MEMORY_BACKGROUND
+                || level == ComponentCallbacks2.TRIM_MEMORY_MODERATE
+                || level == ComponentCallbacks2.TRIM_MEMORY_COMPLETE) {
+            new AlertDialog.Builder(this).setTitle((int) R.string.low_memory).setMessage((int) R.string.low_memory_message).create().show();
+        }
+    }
+
+    public void setScannedImage(Bitmap bitmap) {
+        this.scannedImageView.setImageBitmap(bitmap);
+    }
+
+    public Bitmap getScannedBitmap(Bitmap bitmap, Map<Integer, PointF> map) {
+        // The polygon corners are in sourceImageView coordinates, so they are scaled back to the
+        // full-size bitmap. For example, a 4000 px wide original in a 1000 px wide view gives a
+        // factor of 4.0, so a corner at x = 250 maps to x = 1000. The view must already be laid
+        // out, since a zero width gives an infinite factor. The map must hold keys 0 to 3, or the
+        // lookups below throw a NullPointerException.
+        float width = ((float) bitmap.getWidth()) / ((float) this.sourceImageView.getWidth());
+        float height = ((float) bitmap.getHeight()) / ((float) this.sourceImageView.getHeight());
+        Integer valueOf = Integer.valueOf(0);
+        float f = map.get(valueOf).x * width;
+        Integer valueOf2 = Integer.valueOf(1);
+        float f2 = map.get(valueOf2).x * width;
+        Integer valueOf3 = Integer.valueOf(2);
+        float f3 = map.get(valueOf3).x * width;
+        Integer valueOf4 = Integer.valueOf(3);
+        float f4 = width * map.get(valueOf4).x;
+        float f5 = map.get(valueOf).y * height;
+        float f6 = height * map.get(valueOf2).y;
+        float f7 = map.get(valueOf3).y * height;
+        float f8 = map.get(valueOf4).y * height;
+        StringBuilder sb = new StringBuilder();
+        sb.append("POints(");
+        sb.append(f);
+        sb.append(",");
+        sb.append(f5);
+        sb.append(")(");
+        sb.append(f2);
+        sb.append(",");
+        sb.append(f6);
+        sb.append(")(");
+        sb.append(f3);
+        sb.append(",");
+        sb.append(f7);
+        sb.append(")(");
+        sb.append(f4);
+        sb.append(",");
+        sb.append(f8);
+        sb.append(")");
+        Log.d("", sb.toString());
+        return getScannedBitmap(bitmap, f, f5, f2, f6, f3, f7, f4, f8);
+    }
+
+    /**
+     * Indices are 0 = original, 1 = magic color, 2 = gray, 3 = black and white, matching the
+     * filter listeners. Any other value leaves the selection unchanged.
+     */
+    public void setSeleced(int i) {
+        if (i == 0) {
+            this.originalButton.setSelected(true);
+            this.MagicColorButton.setSelected(false);
+            this.grayModeButton.setSelected(false);
+            this.bwButton.setSelected(false);
+        } else if (i == 1) {
+            this.originalButton.setSelected(false);
+            this.MagicColorButton.setSelected(true);
+            this.grayModeButton.setSelected(false);
+            this.bwButton.setSelected(false);
+        } else if (i == 2) {
+            this.originalButton.setSelected(false);
+            this.MagicColorButton.setSelected(false);
+            this.grayModeButton.setSelected(true);
+            this.bwButton.setSelected(false);
+        } else if (i == 3) {
+            this.originalButton.setSelected(false);
+            this.MagicColorButton.setSelected(false);
+            this.grayModeButton.setSelected(false);
+            this.bwButton.setSelected(true);
+        }
+    }
+
+    public void showProgressDialog(String str) {
+        // Each call replaces the stored fragment, so dismissDialog() only reaches the most recent
+        // one. Every show must be paired with a dismiss before the next show.
+        this.progressDialogFragment = new ProgressDialogFragment(str);
+        FragmentManager fragmentManager = getFragmentManager();
+        this.progressDialogFragment.show(fragmentManager, ProgressDialogFragment.class.toString());
+    }
+
+    public void dismissDialog() {
+        // Allowing state loss lets this run from background-task callbacks even after the
+        // activity's state has been saved.
+        this.progressDialogFragment.dismissAllowingStateLoss();
+    }
+
+    public class SaveTask extends AsyncTask<Void, Void, File> {
+        public SaveTask() {
+        }
+
+        @Override
+        public void onPreExecute() {
+            super.onPreExecute();
+            ScanActivity.this.showProgressDialog("Please wait..");
+        }
+
+        @Override
+        public File doInBackground(Void... voidArr) {
+            StringBuilder sb = new StringBuilder();
+            sb.append(ScanActivity.getOutputPath(ScanActivity.this));
+            sb.append(File.separator);
+            // With isPadf set, the folder name starts with a dot, which marks it hidden by the
+            // usual file-system convention.
+            sb.append(ScanActivity.this.isPadf ? ".ImageDocuments" : "ImageDocuments");
+            File file = new File(sb.toString());
+            if (!file.exists()) {
+                file.mkdirs();
+            }
+            StringBuilder sb2 = new StringBuilder();
+            sb2.append(String.valueOf(file));
+            sb2.append(File.separator);
+            sb2.append("IMG_");
+            // The millisecond timestamp makes each file name distinct, unless two saves happen
+            // within the same millisecond.
+            sb2.append(String.valueOf(System.currentTimeMillis()));
+            sb2.append(".jpg");
+            File file2 = new File(sb2.toString());
+            FileOutputStream fileOutputStream = null;
+            try {
+                // Whatever scannedImageView currently shows is saved, so the selected filter and
+                // any flips are included.
+                fileOutputStream = new FileOutputStream(file2);
+                ((BitmapDrawable) ScanActivity.this.scannedImageView.getDrawable()).getBitmap().compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+                fileOutputStream.flush();
+                fileOutputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            return file2;
+        }
+
+        @Override
+        public void onPostExecute(File file) {
+            super.onPostExecute(file);
+            ScanActivity.this.dismissDialog();
+            // The activity returns RESULT_OK and finishes only when the file exists. Otherwise it
+            // stays open with the dialog dismissed.
+            if (file.exists()) {
+                Intent intent = new Intent();
+                intent.putExtra("path", file.toString());
+                ScanActivity.this.setResult(RESULT_OK, intent);
+                ScanActivity.this.finish();
+            }
+        }
+    }
+
+    private class ScanAsyncTask extends AsyncTask<Void, Void, Bitmap> {
+        private Map<Integer, PointF> points;
+
+        public ScanAsyncTask(Map<Integer, PointF> map) {
+            this.points = map;
+        }
+
+        @Override
+        public void onPreExecute() {
+            super.onPreExecute();
+            ScanActivity.this.showProgressDialog(ScanActivity.this.getString(R.string.scanning));
+        }
+
+        @Override
+        public Bitmap doInBackground(Void... voidArr) {
+            ScanActivity scanActivity = ScanActivity.this;
+            // The crop is taken from the full-size original, not from the scaled preview. This is
+            // why the points are rescaled in getScannedBitmap.
+            Bitmap scannedBitmap = scanActivity.getScannedBitmap(scanActivity.original, this.points);
+            Utils.getUri(ScanActivity.this, scannedBitmap);
+            return scannedBitmap;
+        }
+
+        @Override
+        public void onPostExecute(Bitmap bitmap) {
+            super.onPostExecute(bitmap);
+            ScanActivity scanActivity = ScanActivity.this;
+            // From here on, original holds the cropped image. Every filter and the "original"
+            // button then start from the crop, not from the decoded file.
+            scanActivity.original = bitmap;
+            scanActivity.transformed = scanActivity.original;
+            ScanActivity.this.setScannedImage(ScanActivity.this.original);
+            ScanActivity.this.dismissDialog();
+            ScanActivity.this.tvTitle.setText(R.string.photo_editor);
+            ScanActivity.this.relative_crop.setVisibility(View.GONE);
+            ScanActivity.this.relative_edit.setVisibility(View.VISIBLE);
+        }
+    }
+
+    private class OriginalButtonClickListener implements View.OnClickListener {
+        OriginalButtonClickListener() {
+        }
+
+        /**
+         * No native work is done here, so the original is applied directly on the UI thread.
+         */
+        public void onClick(View view) {
+            setSeleced(0);
+            try {
+                showProgressDialog(getResources().getString(R.string.applying_filter));
+                transformed = original;
+                scannedImageView.setImageBitmap(original);
+                dismissDialog();
+            } catch (OutOfMemoryError e) {
+                e.printStackTrace();
+                dismissDialog();
+            }
+        }
+    }
+
+    private class GrayButtonClickListener implements View.OnClickListener {
+        GrayButtonClickListener() {
+        }
+
+        public void onClick(final View view) {
+            setSeleced(2);
+            showProgressDialog(getResources().getString(R.string.applying_filter));
+            // The native filter runs off the UI thread. On OutOfMemoryError, the original is shown
+            // and the same click is replayed to try the filter again. The result is always posted
+            // back to the UI thread before it is displayed.
+            AsyncTask.execute(new Runnable() {
+                public void run() {
+                    try {
+                        transformed = getGrayBitmap(original);
+                    } catch (OutOfMemoryError unused) {
+                        ScanActivity.this.runOnUiThread(new Runnable() {
+                            public void run() {
+                                transformed = original;
+                                scannedImageView.setImageBitmap(original);
+                                dismissDialog();
+                                onClick(view);
+                            }
+                        });
+                    }
+                    ScanActivity.this.runOnUiThread(new Runnable() {
+                        public void run() {
+                            scannedImageView.setImageBitmap(transformed);
+                            dismissDialog();
+                        }
+                    });
+                }
+            });
+        }
+    }
+
+    private class MagicColorButtonClickListener implements View.OnClickListener {
+        MagicColorButtonClickListener() {
+        }
+
+        public void onClick(final View view) {
+            setSeleced(1);
+            showProgressDialog(getResources().getString(R.string.applying_filter));
+            // Same flow as the gray filter: compute off the UI thread and replay the click on
+            // OutOfMemoryError.
+            AsyncTask.execute(new Runnable() {
+                public void run() {
+                    try {
+                        transformed = getMagicColorBitmap(original);
+                    } catch (OutOfMemoryError unused) {
+                        ScanActivity.this.runOnUiThread(new Runnable() {
+                            public void run() {
+                                transformed = original;
+                                scannedImageView.setImageBitmap(original);
+                                dismissDialog();
+                                onClick(view);
+                            }
+                        });
+                    }
+                    ScanActivity.this.runOnUiThread(new Runnable() {
+                        public void run() {
+                            scannedImageView.setImageBitmap(transformed);
+                            dismissDialog();
+                        }
+                    });
+                }
+            });
+        }
+    }
+
+    private class BWButtonClickListener implements View.OnClickListener {
+        BWButtonClickListener() {
+        }
+
+        public void onClick(final View view) {
+            setSeleced(3);
+            showProgressDialog(getResources().getString(R.string.applying_filter));
+            // Same flow as the gray filter: compute off the UI thread and replay the click on
+            // OutOfMemoryError.
+            AsyncTask.execute(new Runnable() {
+                public void run() {
+                    try {
+                        transformed = getBWBitmap(original);
+                    } catch (OutOfMemoryError unused) {
+                        ScanActivity.this.runOnUiThread(new Runnable() {
+                            public void run() {
+                                transformed = original;
+                                scannedImageView.setImageBitmap(original);
+                                dismissDialog();
+                                onClick(view);
+                            }
+                        });
+                    }
+                    ScanActivity.this.runOnUiThread(new Runnable() {
+                        public void run() {
+                            scannedImageView.setImageBitmap(transformed);
+                            dismissDialog();
+                        }
+                    });
+                }
+            });
+        }
+    }
+}
