@@ -19,10 +19,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.melbetix.camscanner.R;
 import com.melbetix.camscanner.pdf.scanner.camscanner.activity.PdfPreviewActivity;
 import com.melbetix.camscanner.pdf.scanner.camscanner.activity.SplashScreen;
-import com.melbetix.camscanner.pdf.scanner.camscanner.util.AppHelper;
 import com.melbetix.camscanner.pdf.scanner.camscanner.util.FileHelper;
 import com.melbetix.camscanner.pdf.scanner.camscanner.util.FileUtils;
 import com.melbetix.camscanner.pdf.scanner.camscanner.util.RVGridSpacing;
+import com.scanlibrary.ScanActivity;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -94,7 +94,7 @@ public class CreationPDFFragment extends Fragment {
         public Boolean doInBackground(Void... voids) {
             // Runs off the main thread but reads mContext and replaces photoList, which the
             // adapter callbacks also read.
-            String basePath = AppHelper.getOutputPath(mContext);
+            String basePath = ScanActivity.getOutputPath(mContext);
             basePath+= File.separator+"PDFDocuments";
             ArrayList<String> files = FileHelper.loadFiles(basePath);
 

@@ -2,10 +2,12 @@ package com.melbetix.camscanner.pdf.scanner.camscanner.mycreation;
 
 import android.content.Context;
 import android.view.LayoutInflater;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.PopupMenu;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -17,7 +19,8 @@ import com.scanlibrary.utils.Ui;
 import java.util.ArrayList;
 
 /**
- * Rows for PDF paths: a fixed PDF icon and the file name. A tap on a row goes to onOpen.
+ * Rows for PDF paths: a fixed PDF icon and the file name. A tap on a row goes to onOpen; the
+ * row's menu control offers onShare and onDelete.
  */
 public class CreationPdfAdapter extends RecyclerView.Adapter<CreationPdfAdapter.CategoryHolder> {
 
@@ -43,6 +46,27 @@ public class CreationPdfAdapter extends RecyclerView.Adapter<CreationPdfAdapter.
                 // The position is read when the click happens, not captured at bind time, so it
                 // still matches after earlier rows are removed.
                 myCreation.onOpen(categoryHolder.getPosition());
+            }
+        });
+        // The row's menu control offers share and delete of the same row.
+        categoryHolder.iv_share.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                PopupMenu menu = new PopupMenu(mContext, v);
+                menu.getMenu().add(0, 0, 0, "Share");
+                menu.getMenu().add(0, 1, 1, "Delete");
+                menu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
+                    @Override
+                    public boolean onMenuItemClick(MenuItem item) {
+                        if (item.getItemId() == 0) {
+                            myCreation.onShare(categoryHolder.getPosition());
+                        } else {
+                            myCreation.onDelete(categoryHolder.getPosition());
+                        }
+                        return true;
+                    }
+                });
+                menu.show();
             }
         });
         return categoryHolder;

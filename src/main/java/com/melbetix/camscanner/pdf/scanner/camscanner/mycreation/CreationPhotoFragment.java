@@ -17,10 +17,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.melbetix.camscanner.R;
 import com.melbetix.camscanner.pdf.scanner.camscanner.activity.ImagePreviewActivity;
 import com.melbetix.camscanner.pdf.scanner.camscanner.activity.SplashScreen;
-import com.melbetix.camscanner.pdf.scanner.camscanner.util.AppHelper;
 import com.melbetix.camscanner.pdf.scanner.camscanner.util.FileHelper;
 import com.melbetix.camscanner.pdf.scanner.camscanner.util.RVClickListener;
 import com.melbetix.camscanner.pdf.scanner.camscanner.util.RVGridSpacing;
+import com.scanlibrary.ScanActivity;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -83,7 +83,7 @@ public class CreationPhotoFragment extends Fragment {
         public Boolean doInBackground(Void... voids) {
             // Always reads the "ImageDocuments" folder under the output path. The result replaces
             // photoList only when one of the checks below passes.
-            ArrayList<String> list = FileHelper.loadFiles(AppHelper.getOutputPath(mContext) + File.separator + "ImageDocuments");
+            ArrayList<String> list = FileHelper.loadFiles(ScanActivity.getOutputPath(mContext) + File.separator + "ImageDocuments");
             // On first load, any result is taken, even an empty one, so the empty-state view gets
             // shown.
             if (photoList.isEmpty()) {

@@ -28,11 +28,11 @@ import com.melbetix.camscanner.pdf.scanner.camscanner.camera.CameraActivity;
 import com.melbetix.camscanner.pdf.scanner.camscanner.discretescrollview.DSVOrientation;
 import com.melbetix.camscanner.pdf.scanner.camscanner.discretescrollview.DiscreteScrollView;
 import com.melbetix.camscanner.pdf.scanner.camscanner.discretescrollview.transform.ScaleTransformer;
-import com.melbetix.camscanner.pdf.scanner.camscanner.util.AppHelper;
 import com.melbetix.camscanner.pdf.scanner.camscanner.util.Constant;
 import com.melbetix.camscanner.pdf.scanner.camscanner.util.CreatePdf;
 import com.melbetix.camscanner.pdf.scanner.camscanner.util.RVClickListener2;
 import com.google.android.gms.ads.AdRequest;
+import com.scanlibrary.ScanActivity;
 import com.scanlibrary.utils.Ui;
 
 import java.io.File;
@@ -196,7 +196,7 @@ public class ShopActivity extends AppCompatActivity implements DiscreteScrollVie
         imageToPDF.setmPassword(Constant.mPassword);
         imageToPDF.setmPageSize(Constant.mPageSize);
         imageToPDF.setmBorderWidth(Constant.mBorderWidth);
-        imageToPDF.setmImageScaleType(Constant.mCompression);
+        imageToPDF.setmQualityString(Constant.mCompression);
         imageToPDF.setmAddWatermark(Constant.mAddWatermark);
         imageToPDF.setmImageScaleType(Constant.mImageScaleType);
 
@@ -244,7 +244,7 @@ public class ShopActivity extends AppCompatActivity implements DiscreteScrollVie
                 // Output goes to a PDFDocuments folder under the app output path. mkdir creates
                 // one level only, so the parent path has to exist already. Example: the name
                 // "report" gives <output>/PDFDocuments/report.pdf.
-                String newPath = AppHelper.getOutputPath(ShopActivity.this.mContext) + File.separator + "PDFDocuments";
+                String newPath = ScanActivity.getOutputPath(ShopActivity.this.mContext) + File.separator + "PDFDocuments";
                 File fdirFile = new File(newPath);
 
                 if (!fdirFile.exists()) {

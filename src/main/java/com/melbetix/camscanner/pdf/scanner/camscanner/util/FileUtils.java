@@ -9,6 +9,7 @@ import android.widget.Toast;
 import androidx.core.content.FileProvider;
 
 import com.melbetix.camscanner.R;
+import com.scanlibrary.ScanActivity;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -112,8 +113,8 @@ public class FileUtils {
                                 "if you want to have a try, please search: \"%2$s\" " +
                                 "in play store!, " +
                                 " Or Click on the link given below to download. ",
-                        AppHelper.getAppName(mContext),
-                        AppHelper.getAppName(mContext)
+                        ScanActivity.getAppName(mContext),
+                        ScanActivity.getAppName(mContext)
                 ) + playStoreLink);
 
         // Without this flag, receiving apps cannot read the content URIs.
