@@ -29,13 +29,20 @@ public class DiscreteScrollView extends RecyclerView {
     private DiscreteScrollItemTransformer itemTransformer;
     private int itemTransitionTimeMillis = 150;
     private int currentPosition = NO_POSITION;
+    /**
+     * The item that scrollToPosition or smoothScrollToPosition asked for, centred once it is laid
+     * out and the scroll has ended.
+     */
+    private int targetPosition = NO_POSITION;
 
     private final Runnable settle = new Runnable() {
         public void run() {
-            View view = snapHelper.findSnapView(layoutManager);
+            View view = targetPosition == NO_POSITION
+                    ? snapHelper.findSnapView(layoutManager) : layoutManager.findViewByPosition(targetPosition);
             if (view == null || getScrollState() != SCROLL_STATE_IDLE) {
                 return;
             }
+            targetPosition = NO_POSITION;
             int[] distance = snapHelper.calculateDistanceToFinalSnap(layoutManager, view);
             scrollBy(distance[0], distance[1]);
             int position = getChildAdapterPosition(view);
@@ -94,7 +101,14 @@ public class DiscreteScrollView extends RecyclerView {
 
     @Override
     public void scrollToPosition(int position) {
+        targetPosition = position;
         layoutManager.scrollToPositionWithOffset(position, 0);
+    }
+
+    @Override
+    public void smoothScrollToPosition(int position) {
+        targetPosition = position;
+        super.smoothScrollToPosition(position);
     }
 
     @Override
