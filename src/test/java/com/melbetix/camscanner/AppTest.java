@@ -71,8 +71,11 @@ public abstract class AppTest {
 
     /** Starts the screen that the activity asked for last. */
     static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull(intent);
+        Intent intent;
+        do { // what names no screen, such as the permission dialog, is the system's
+            intent = shadowOf(from).getNextStartedActivity();
+            assertNotNull(intent);
+        } while (intent.getComponent() == null);
         if (!type.getName().equals(intent.getComponent().getClassName())) {
             fail("started " + intent.getComponent().getClassName());
         }
