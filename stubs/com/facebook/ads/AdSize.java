@@ -1,11 +1,11 @@
-// Stand-in for the Facebook Audience Network banner sizes.
+// Stand-in for the Facebook Audience Network banner sizes: a height in dp.
 package com.facebook.ads;
 
 public final class AdSize {
 
     public static final AdSize BANNER_HEIGHT_50 = new AdSize(50);
 
-    private final int height;
+    final int height;
 
     private AdSize(int height) {
         this.height = height;

@@ -1,5 +1,5 @@
 // Stand-in for the Facebook Audience Network banner view (no ad network is reachable here): a plain
-// view that shows nothing.
+// view that takes the room of its banner size and shows nothing.
 package com.facebook.ads;
 
 import android.content.Context;
@@ -19,5 +19,14 @@ public class AdView extends View {
 
     public void loadAd() {
         loaded = true;
+    }
+
+    /**
+     * As wide as it may be and as high as its banner size, as the SDK's view is.
+     */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int height = (int) (adSize.height * getResources().getDisplayMetrics().density);
+        setMeasuredDimension(getDefaultSize(0, widthMeasureSpec), resolveSize(height, heightMeasureSpec));
     }
 }

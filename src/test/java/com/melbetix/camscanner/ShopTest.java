@@ -63,6 +63,7 @@ public class ShopTest extends AppTest {
         View newest = shop.itemPicker.findViewHolderForAdapterPosition(1).itemView;
         assertEquals(shop.itemPicker.getWidth() / 2f, (newest.getLeft() + newest.getRight()) / 2f, 1);
         assertEquals(1f, newest.getScaleX(), 0.01);
+        assertTrue(newest.getBottom() <= shop.itemPicker.getHeight());
         assertEquals(0.9f, shop.itemPicker.findViewHolderForAdapterPosition(0).itemView.getScaleX(), 0.01);
         assertEquals(3, shop.data.size());
         ShopAdapterHolder add = new ShopAdapterHolder(shop, 2);

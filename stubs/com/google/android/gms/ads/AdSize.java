@@ -1,12 +1,12 @@
-// Stand-in for the Google Mobile Ads SDK's banner sizes.
+// Stand-in for the Google Mobile Ads SDK's banner sizes, in dp.
 package com.google.android.gms.ads;
 
 public final class AdSize {
 
     public static final AdSize BANNER = new AdSize(320, 50);
 
-    private final int width;
-    private final int height;
+    final int width;
+    final int height;
 
     private AdSize(int width, int height) {
         this.width = width;

@@ -1,5 +1,5 @@
 // Stand-in for the Google Mobile Ads SDK's banner view (no ad network is reachable here): a plain
-// view that remembers its size and unit and shows nothing.
+// view that takes the room of its banner size and shows nothing.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -25,5 +25,16 @@ public class AdView extends View {
 
     public void loadAd(AdRequest request) {
         loaded = true;
+    }
+
+    /**
+     * Takes the room of its banner size, as the SDK's view does.
+     */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        float density = getResources().getDisplayMetrics().density;
+        int width = adSize == null ? 0 : (int) (adSize.width * density);
+        int height = adSize == null ? 0 : (int) (adSize.height * density);
+        setMeasuredDimension(resolveSize(width, widthMeasureSpec), resolveSize(height, heightMeasureSpec));
     }
 }
