@@ -17,8 +17,8 @@ import org.robolectric.Robolectric;
 public class HomeTest extends AppTest {
 
     @Test
-    public void homeControlsReachTheirScreens() {
-        StartActivity home = Robolectric.buildActivity(StartActivity.class).setup().get();
+    public void homeControlsReachTheirScreens() throws Exception {
+        StartActivity home = (StartActivity) StartApp.launch();
         home.findViewById(R.id.btn_scan_pdf).performClick();
         assertTrue(next(home, CameraActivity.class).getIntent().getBooleanExtra("isPdf", true));
         home.findViewById(R.id.btn_scan_image).performClick();

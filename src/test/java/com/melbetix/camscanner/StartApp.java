@@ -22,7 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.FileOutputStream;
-import java.time.Duration;
 
 /**
  * The app's start on its host, Robolectric: starts the launcher activity named by the manifest the
@@ -32,8 +31,8 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
 
-    @Test
-    public void start() throws Exception {
+    /** Starts the launcher activity and each screen it hands over to; returns the one showing. */
+    static Activity launch() throws Exception {
         android.app.Application app = RuntimeEnvironment.getApplication();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity screen = null;
@@ -46,6 +45,12 @@ public class StartApp {
                 intent = shadowOf(screen).getNextStartedActivity();
             } while (intent != null && intent.getComponent() == null);
         }
+        return screen;
+    }
+
+    @Test
+    public void start() throws Exception {
+        Activity screen = launch();
         System.out.println("Showing: " + screen.getClass().getName());
         View root = screen.getWindow().getDecorView();
         Bitmap picture = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
