@@ -7,18 +7,14 @@ import android.view.View;
 
 public class AdView extends View {
 
-    private final String placementId;
     private final AdSize adSize;
-    private boolean loaded;
 
     public AdView(Context context, String placementId, AdSize adSize) {
         super(context);
-        this.placementId = placementId;
         this.adSize = adSize;
     }
 
     public void loadAd() {
-        loaded = true;
     }
 
     /**

@@ -1,17 +1,14 @@
 // Stand-in for the Facebook Audience Network interstitial: loaded once asked to load and until
-// shown; show only marks it shown.
+// shown; showing shows nothing and ends that.
 package com.facebook.ads;
 
 import android.content.Context;
 
 public class InterstitialAd {
 
-    private final String placementId;
     private boolean loaded;
-    private boolean shown;
 
     public InterstitialAd(Context context, String placementId) {
-        this.placementId = placementId;
     }
 
     public void loadAd() {
@@ -24,6 +21,5 @@ public class InterstitialAd {
 
     public void show() {
         loaded = false;
-        shown = true;
     }
 }

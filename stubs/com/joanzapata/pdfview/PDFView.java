@@ -17,8 +17,6 @@ import java.io.UncheckedIOException;
 
 public class PDFView extends View {
 
-    private int pageCount;
-
     public PDFView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
@@ -31,7 +29,6 @@ public class PDFView extends View {
 
         private final File file;
         private OnPageChangeListener onPageChangeListener;
-        private boolean swipeVertical;
 
         private Configurator(File file) {
             this.file = file;
@@ -43,19 +40,17 @@ public class PDFView extends View {
         }
 
         public Configurator swipeVertical(boolean swipeVertical) {
-            this.swipeVertical = swipeVertical;
             return this;
         }
 
         public void load() {
             PDFBoxResourceLoader.init(getContext());
             try (PDDocument document = PDDocument.load(file)) {
-                pageCount = document.getNumberOfPages();
+                if (onPageChangeListener != null) {
+                    onPageChangeListener.onPageChanged(1, document.getNumberOfPages());
+                }
             } catch (IOException e) {
                 throw new UncheckedIOException(e);
-            }
-            if (onPageChangeListener != null) {
-                onPageChangeListener.onPageChanged(1, pageCount);
             }
         }
     }

@@ -1,20 +1,17 @@
 // Stand-in for the Google Mobile Ads SDK's interstitial: loaded once asked to load and until shown;
-// show only marks it shown.
+// showing shows nothing and ends that.
 package com.google.android.gms.ads;
 
 import android.content.Context;
 
 public class InterstitialAd {
 
-    private String adUnitId;
     private boolean loaded;
-    private boolean shown;
 
     public InterstitialAd(Context context) {
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void loadAd(AdRequest request) {
@@ -27,6 +24,5 @@ public class InterstitialAd {
 
     public void show() {
         loaded = false;
-        shown = true;
     }
 }
