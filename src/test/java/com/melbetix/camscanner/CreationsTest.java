@@ -9,10 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.ContentResolver;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -101,7 +104,21 @@ public class CreationsTest extends AppTest {
         String path = pdf("three", 3, 1000);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PdfPreviewActivity.class).putExtra("path", path);
         PdfPreviewActivity preview = Robolectric.buildActivity(PdfPreviewActivity.class, intent).setup().get();
-        assertEquals("Page :  01 / 03", ((TextView) preview.findViewById(R.id.iv_text)).getText().toString());
+        TextView count = preview.findViewById(R.id.iv_text);
+        assertEquals("Page :  01 / 03", count.getText().toString());
+        // The whole count fits its box.
+        assertTrue(count.getPaint().measureText(count.getText().toString()) <= count.getWidth());
+        // The first page is drawn: its green shows in the middle of the viewer.
+        ViewGroup viewer = preview.findViewById(R.id.pdfview);
+        View root = preview.getWindow().getDecorView();
+        Bitmap screen = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(screen));
+        int[] at = new int[2];
+        viewer.getLocationInWindow(at);
+        int pixel = screen.getPixel(at[0] + viewer.getWidth() / 2, at[1] + viewer.getHeight() / 2);
+        assertTrue(Color.green(pixel) > 200 && Color.red(pixel) < 60 && Color.blue(pixel) < 60);
+        viewer.scrollTo(0, viewer.getChildAt(0).getHeight()); // to the end
+        assertEquals("Page :  03 / 03", count.getText().toString());
 
         preview.findViewById(R.id.iv_share).performClick();
         assertTrue(shared(preview).getPath().endsWith("/PDFDocuments/three.pdf"));
