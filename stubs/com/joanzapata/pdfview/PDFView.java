@@ -57,14 +57,13 @@ public class PDFView extends ScrollView {
     public class Configurator {
 
         private final File file;
-        private OnPageChangeListener onPageChangeListener;
 
         private Configurator(File file) {
             this.file = file;
         }
 
         public Configurator onPageChange(OnPageChangeListener listener) {
-            onPageChangeListener = listener;
+            PDFView.this.onPageChangeListener = listener;
             return this;
         }
 
@@ -87,7 +86,6 @@ public class PDFView extends ScrollView {
             } catch (IOException e) {
                 throw new UncheckedIOException(e);
             }
-            PDFView.this.onPageChangeListener = onPageChangeListener;
             showPage(1);
         }
     }
