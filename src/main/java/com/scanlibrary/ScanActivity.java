@@ -167,11 +167,13 @@ public class ScanActivity extends Activity implements ComponentCallbacks2 {
 
         // The bitmap is scaled to sourceFrame's width and height, which are 0 until the first
         // layout pass. Posting defers the work until after layout. If the file could not be
-        // decoded, original is null and the crop view stays empty.
+        // decoded, original is null, the crop view stays empty and only the dialog is dismissed.
         this.sourceFrame.post(new Runnable() {
             public void run() {
                 if (original != null) {
                     setBitmap(original);
+                } else {
+                    dismissDialog();
                 }
             }
         });
@@ -196,7 +198,7 @@ public class ScanActivity extends Activity implements ComponentCallbacks2 {
         this.ivDone.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
 
-                if (!SplashScreen.ads) {
+                if (!SplashScreen.ads || !(SplashScreen.adtype.equals("facebook") || SplashScreen.adtype.equals("admob"))) {
                     // The first press crops and switches to the edit view. Every later press
                     // saves. isCrop is cleared before the scan starts, so a second press never
                     // starts another crop.
@@ -623,16 +625,17 @@ public class ScanActivity extends Activity implements ComponentCallbacks2 {
             sb2.append(String.valueOf(System.currentTimeMillis()));
             sb2.append(".jpg");
             File file2 = new File(sb2.toString());
-            FileOutputStream fileOutputStream = null;
-            try {
+            try (FileOutputStream fileOutputStream = new FileOutputStream(file2)) {
                 // Whatever scannedImageView currently shows is saved, so the selected filter and
                 // any flips are included.
-                fileOutputStream = new FileOutputStream(file2);
-                ((BitmapDrawable) ScanActivity.this.scannedImageView.getDrawable()).getBitmap().compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+                if (!((BitmapDrawable) ScanActivity.this.scannedImageView.getDrawable()).getBitmap().compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream)) {
+                    throw new IOException("Image not written to " + file2);
+                }
                 fileOutputStream.flush();
-                fileOutputStream.close();
             } catch (IOException e) {
                 e.printStackTrace();
+                // A partly written file is removed, so it is not returned as saved.
+                file2.delete();
             }
             return file2;
         }

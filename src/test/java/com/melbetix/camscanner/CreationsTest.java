@@ -25,6 +25,7 @@ import com.melbetix.camscanner.pdf.scanner.camscanner.ImageToPDF;
 import com.melbetix.camscanner.pdf.scanner.camscanner.StartActivity;
 import com.melbetix.camscanner.pdf.scanner.camscanner.activity.ImagePreviewActivity;
 import com.melbetix.camscanner.pdf.scanner.camscanner.activity.PdfPreviewActivity;
+import com.melbetix.camscanner.pdf.scanner.camscanner.activity.SplashScreen;
 import com.melbetix.camscanner.pdf.scanner.camscanner.mycreation.CreationPDFFragment;
 import com.melbetix.camscanner.pdf.scanner.camscanner.mycreation.CreationPhotoFragment;
 import com.melbetix.camscanner.pdf.scanner.camscanner.mycreation.MyCreationActivity;
@@ -41,6 +42,7 @@ import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -204,11 +206,13 @@ public class CreationsTest extends AppTest {
 
     @Test
     public void pdfRowOpensSharesAndDeletes() throws Exception {
-        String path = pdf("only", 1, 1000);
+        String path = pdf("only", 1, 5000);
+        pdf("older", 1, 3000);
+        pdf("oldest", 1, 1000);
         MyCreationActivity creations = Robolectric.buildActivity(MyCreationActivity.class).setup().get();
         CreationPDFFragment pdfs = fragment(creations, CreationPDFFragment.class);
         creations.viewpager.setCurrentItem(1);
-        idleUntil(() -> pdfs.mCategory.getChildCount() == 1);
+        idleUntil(() -> pdfs.mCategory.getChildCount() == 3);
         View row = pdfs.mCategory.getChildAt(0);
         assertEquals("only.pdf", ((TextView) row.findViewById(R.id.tv_file)).getText().toString());
 
@@ -224,7 +228,32 @@ public class CreationsTest extends AppTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(new File(path).exists());
-        assertTrue(pdfs.photoList.isEmpty());
+        assertEquals(2, pdfs.photoList.size());
+        // The rows left show the other two files.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(Arrays.asList("older.pdf", "oldest.pdf"), Arrays.asList(
+                ((TextView) pdfs.mCategory.getChildAt(0).findViewById(R.id.tv_file)).getText().toString(),
+                ((TextView) pdfs.mCategory.getChildAt(1).findViewById(R.id.tv_file)).getText().toString()));
+    }
+
+    @Test
+    public void otherAdTypeStillSwitchesTabsAndOpens() throws Exception {
+        SplashScreen.adtype = "other";
+        String image = image("IMG_1.jpg", 1000);
+        String pdf = pdf("doc", 1, 1000);
+        MyCreationActivity creations = Robolectric.buildActivity(MyCreationActivity.class).setup().get();
+        CreationPhotoFragment photos = fragment(creations, CreationPhotoFragment.class);
+        CreationPDFFragment pdfs = fragment(creations, CreationPDFFragment.class);
+        creations.findViewById(R.id.iv_pdf).performClick();
+        assertEquals(1, creations.viewpager.getCurrentItem());
+        idleUntil(() -> pdfs.mCategory.getChildCount() == 1);
+        pdfs.mCategory.getChildAt(0).performClick();
+        assertEquals(pdf, next(creations, PdfPreviewActivity.class).getIntent().getStringExtra("path"));
+        creations.findViewById(R.id.iv_img).performClick();
+        assertEquals(0, creations.viewpager.getCurrentItem());
+        idleUntil(() -> photos.mCategory.getChildCount() == 1);
+        photos.mCategory.getChildAt(0).performClick();
+        assertEquals(image, next(creations, ImagePreviewActivity.class).getIntent().getStringExtra("path"));
     }
 
     @Test

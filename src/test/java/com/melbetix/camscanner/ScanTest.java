@@ -2,6 +2,7 @@ package com.melbetix.camscanner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,15 +13,18 @@ import android.graphics.Bitmap;
 import android.graphics.PointF;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.melbetix.camscanner.pdf.scanner.camscanner.activity.SplashScreen;
 import com.melbetix.camscanner.pdf.scanner.camscanner.camera.CameraActivity;
 import com.melbetix.camscanner.pdf.scanner.camscanner.shop.ShopActivity;
 import com.melbetix.camscanner.pdf.scanner.camscanner.util.Constant;
 import com.scanlibrary.ScanActivity;
+import com.scanlibrary.dialog.ProgressDialogFragment;
 import com.scanlibrary.dialog.SingleButtonDialogFragment;
 
 import org.junit.Test;
@@ -103,6 +107,7 @@ public class ScanTest extends AppTest {
 
     @Test
     public void imageScanIsSavedToImageDocumentsOnly() throws Exception {
+        SplashScreen.adtype = "other"; // an ad type with no interstitial: Done still crops and saves
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CameraActivity.class).putExtra("isPdf", false);
         CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, intent).setup().get();
         ScanActivity scan = capture(camera);
@@ -127,6 +132,16 @@ public class ScanTest extends AppTest {
         shadowOf(camera).receiveResult(capture, Activity.RESULT_CANCELED, null);
         assertTrue(camera.isFinishing());
         assertEquals(null, shadowOf(camera).getNextStartedActivity());
+    }
+
+    @Test
+    public void unreadablePhotoLeavesNoWaitDialog() {
+        CameraActivity camera = Robolectric.buildActivity(CameraActivity.class).setup().get();
+        Intent capture = shadowOf(camera).getNextStartedActivity();
+        shadowOf(camera).receiveResult(capture, Activity.RESULT_OK, null); // the camera app wrote nothing
+        ScanActivity scan = next(camera, ScanActivity.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(scan.getFragmentManager().findFragmentByTag(ProgressDialogFragment.class.toString()));
     }
 
     @Test

@@ -76,6 +76,9 @@ public class ShopTest extends AppTest {
         assertEquals(Arrays.asList(Constant.selectedImageList.get(0)), Constant.selectedImageList);
         assertFalse(shop.data.contains(second));
         assertEquals(2, shop.data.size());
+        // The add card, moved up by the delete, still opens the camera.
+        new ShopAdapterHolder(shop, 1).image.performClick();
+        assertEquals(CameraActivity.class.getName(), shadowOf(shop).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -96,6 +99,16 @@ public class ShopTest extends AppTest {
         assertFalse(new File(pages.get(0)).exists());
         assertTrue(Constant.selectedImageList.isEmpty());
         assertEquals(2, SplashScreen.increment);
+    }
+
+    @Test
+    public void otherAdTypeStillOpensPreview() throws Exception {
+        SplashScreen.adtype = "other";
+        ShopActivity shop = shop(1);
+        shop.findViewById(R.id.iv_done).performClick();
+        name("plain");
+        idleUntil(shop::isFinishing);
+        next(shop, PdfPreviewActivity.class);
     }
 
     @Test

@@ -27,6 +27,7 @@ import com.scanlibrary.ScanActivity;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 
 /**
  * Lists the files in the PDFDocuments folder under the app output path, in the reverse of the
@@ -77,12 +78,13 @@ public class CreationPDFFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Reloads on every resume so files added or deleted elsewhere show up. The count check in
+        // Reloads on every resume so files added or deleted elsewhere show up. The check in
         // doInBackground skips the rebuild when nothing changed.
         new LoadPhotos().execute();
     }
 
     private class LoadPhotos extends AsyncTask<Void, Void, Boolean> {
+        private ArrayList<String> files;
 
         @Override
         public void onPreExecute() {
@@ -92,23 +94,21 @@ public class CreationPDFFragment extends Fragment {
 
         @Override
         public Boolean doInBackground(Void... voids) {
-            // Runs off the main thread but reads mContext and replaces photoList, which the
-            // adapter callbacks also read.
+            // Runs off the main thread. photoList, which the adapter callbacks also read, is
+            // only replaced in onPostExecute.
             String basePath = ScanActivity.getOutputPath(mContext);
             basePath+= File.separator+"PDFDocuments";
-            ArrayList<String> files = FileHelper.loadFiles(basePath);
+            files = FileHelper.loadFiles(basePath);
 
-            // Only reload the list when it is empty or the number of files changed
+            // Only reload the list when it is empty or the files changed
             if (photoList.isEmpty()) {
-                photoList = files;
                 return true;
             } else {
-                // Only the counts are compared. Equal counts mean unchanged even if the file names
-                // differ, and the adapter keeps its old rows.
-                if (photoList.size() == files.size()) {
+                // The file names are compared, in any order, so the adapter keeps its old rows
+                // only when the folder holds the same files.
+                if (new HashSet<>(photoList).equals(new HashSet<>(files))) {
                     return false;
                 } else {
-                    photoList = files;
                     return true;
                 }
             }
@@ -120,6 +120,7 @@ public class CreationPDFFragment extends Fragment {
             // False leaves the current adapter and visibility alone. Only the progress bar is
             // hidden below.
             if (aBoolean){
+                photoList = files;
                 if (photoList.size()>0) {
                     // The list is reversed in place. The adapter gets this same list object, so
                     // callback positions index photoList directly.
@@ -145,7 +146,7 @@ public class CreationPDFFragment extends Fragment {
                             // example, with counter 3 and increment starting at 1, opens one and
                             // two raise increment to 2 and 3. Open three shows the ad and resets
                             // increment to 1.
-                            if (SplashScreen.ads==false){
+                            if (SplashScreen.ads==false || !(SplashScreen.adtype.equals("facebook") || SplashScreen.adtype.equals("admob"))){
                                 Intent preview_intent = new Intent(mContext, PdfPreviewActivity.class);
                                 preview_intent.putExtra("path", photoList.get(position));
                                 startActivity(preview_intent);
@@ -176,8 +177,6 @@ public class CreationPDFFragment extends Fragment {
                                     }
                                 }
                                 else {
-                                    // Any adtype other than "facebook" or "admob" opens nothing
-                                    // and leaves increment unchanged.
                                     if (SplashScreen.adtype.equals("admob")){
                                         if (SplashScreen.counter==SplashScreen.increment){
                                             if (SplashScreen.interstitialAd1.isLoaded()){
@@ -228,12 +227,11 @@ public class CreationPDFFragment extends Fragment {
         builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialogInterface, int i) {
                 // The delete result is not checked, so the row is removed either way. After a
-                // successful delete, the list and folder counts match again, so the next resume
+                // successful delete, the list and folder match again, so the next resume
                 // does not rebuild.
                 FileHelper.delete(path);
                 dialogInterface.dismiss();
                 adapter.removeItem(position);
-                adapter.notifyItemRemoved(position);
             }
         });
         builder.setNegativeButton("No", new DialogInterface.OnClickListener() {

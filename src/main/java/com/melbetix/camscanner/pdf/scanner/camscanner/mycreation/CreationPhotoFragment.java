@@ -25,10 +25,11 @@ import com.scanlibrary.ScanActivity;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 
 /**
  * Grid of saved image documents. The list reloads on every resume, and the grid is rebuilt only
- * when the file count changes.
+ * when the files change.
  */
 public class CreationPhotoFragment extends Fragment {
     public RecyclerView mCategory;
@@ -72,6 +73,7 @@ public class CreationPhotoFragment extends Fragment {
     }
 
     private class LoadPhotos extends AsyncTask<Void, Void, Boolean> {
+        private ArrayList<String> list;
 
         @Override
         public void onPreExecute() {
@@ -82,18 +84,17 @@ public class CreationPhotoFragment extends Fragment {
         @Override
         public Boolean doInBackground(Void... voids) {
             // Always reads the "ImageDocuments" folder under the output path. The result replaces
-            // photoList only when one of the checks below passes.
-            ArrayList<String> list = FileHelper.loadFiles(ScanActivity.getOutputPath(mContext) + File.separator + "ImageDocuments");
+            // photoList, on the main thread in onPostExecute, only when one of the checks below
+            // passes.
+            list = FileHelper.loadFiles(ScanActivity.getOutputPath(mContext) + File.separator + "ImageDocuments");
             // On first load, any result is taken, even an empty one, so the empty-state view gets
             // shown.
             if (photoList.isEmpty()) {
-                photoList = list;
                 return true;
             }
-            // Only the count is compared. A change that keeps the same number of files leaves the
-            // shown list and adapter unchanged.
-            if (photoList.size() != list.size()) {
-                photoList = list;
+            // The file names are compared, in any order, so only the same files leave the shown
+            // list and adapter unchanged.
+            if (!new HashSet<>(photoList).equals(new HashSet<>(list))) {
                 return true;
             }
             return false;
@@ -105,6 +106,7 @@ public class CreationPhotoFragment extends Fragment {
             // A false result means nothing changed. The existing adapter stays, and only the
             // progress bar is hidden.
             if (aBoolean) {
+                photoList = list;
                 if (photoList.size() > 0) {
                     // Reverses photoList in place, so the grid shows files in the opposite order
                     // to the one loadFiles returned.
@@ -115,9 +117,9 @@ public class CreationPhotoFragment extends Fragment {
                         @Override
                         public void onItemClick(int position) {
                             // Every branch opens the preview with the tapped path. The branches
-                            // differ only in the ad step. If adtype is neither "facebook" nor
-                            // "admob", the tap does nothing.
-                            if (!SplashScreen.ads)
+                            // differ only in the ad step. An adtype that is neither "facebook" nor
+                            // "admob" opens it as with ads off.
+                            if (!SplashScreen.ads || !(SplashScreen.adtype.equals("facebook") || SplashScreen.adtype.equals("admob")))
                             {
                                 Intent intent = new Intent(mContext, ImagePreviewActivity.class);
                                 intent.putExtra("path", photoList.get(position));

@@ -70,12 +70,12 @@ public class MyCreationActivity extends FragmentActivity {
 
         // Ad pacing uses the static SplashScreen.increment shared with the preview taps in
         // CreationPhotoFragment. Tab taps and preview opens count toward the same cycle. If adtype
-        // is neither value, the tap does not change the page.
+        // is neither value, the tap changes the page as with ads off.
         ivPdf.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
-                if (!SplashScreen.ads)
+                if (!SplashScreen.ads || !(SplashScreen.adtype.equals("facebook") || SplashScreen.adtype.equals("admob")))
                 {
                     viewpager.setCurrentItem(1);
                 }else {
@@ -126,7 +126,7 @@ public class MyCreationActivity extends FragmentActivity {
             @Override
             public void onClick(View v) {
 
-                if (!SplashScreen.ads)
+                if (!SplashScreen.ads || !(SplashScreen.adtype.equals("facebook") || SplashScreen.adtype.equals("admob")))
                 {
                     viewpager.setCurrentItem(0);
                 }else {

@@ -132,7 +132,7 @@ public class ShopActivity extends AppCompatActivity implements DiscreteScrollVie
                     ShopActivity.this.startActivity(new Intent(mContext, CameraActivity.class));
                 }
 
-                if (data.size() == 1)
+                else if (data.size() == 1)
                     startActivity(new Intent(mContext, CameraActivity.class));
             }
 
@@ -294,8 +294,8 @@ public class ShopActivity extends AppCompatActivity implements DiscreteScrollVie
     }
 
     /**
-     * Runs the conversion, then opens the preview and closes this screen. The progress dialog
-     * cannot be cancelled and is shown from the start callback.
+     * Runs the conversion, then, once the PDF is written, opens the preview and closes this
+     * screen. The progress dialog cannot be cancelled and is shown from the start callback.
      */
     public void createPdfCommand(final ImageToPDF imageToPDF, final String path) {
         final ProgressDialog progressDialog = new ProgressDialog(this.mContext);
@@ -308,9 +308,16 @@ public class ShopActivity extends AppCompatActivity implements DiscreteScrollVie
             }
 
             public void onPDFCreated(boolean success, String paths) {
+                // A PDF that was not written leaves this screen open with its pages.
+                if (!success) {
+                    progressDialog.dismiss();
+                    Toast.makeText(mContext, "PDF could not be created", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 // Every branch opens the preview with the returned path and finishes this screen;
-                // the branches differ only in whether an interstitial is shown.
-                if (!SplashScreen.ads) {
+                // the branches differ only in whether an interstitial is shown. An ad type other
+                // than "facebook" or "admob" goes as with ads off.
+                if (!SplashScreen.ads || !(SplashScreen.adtype.equals("facebook") || SplashScreen.adtype.equals("admob"))) {
                     Intent i = new Intent(ShopActivity.this.mContext, PdfPreviewActivity.class);
                     i.putExtra("path", paths);
                     ShopActivity.this.startActivity(i);

@@ -36,7 +36,8 @@ public class ShopAdapter extends RecyclerView.Adapter<ShopAdapter.ViewHolder> {
     }
 
     /**
-     * Click handlers capture the position that was current at bind time.
+     * Click handlers read the card's position when the click happens, so it still holds after
+     * earlier cards are removed.
      */
     public void onBindViewHolder(ViewHolder holder, final int position) {
         // the last item is the "add" button, without a delete icon
@@ -52,12 +53,12 @@ public class ShopAdapter extends RecyclerView.Adapter<ShopAdapter.ViewHolder> {
 
         holder.image.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                ShopAdapter.this.listener.onItemClick(position);
+                ShopAdapter.this.listener.onItemClick(holder.getAdapterPosition());
             }
         });
         holder.delete.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                ShopAdapter.this.listener.onItemDelete(position);
+                ShopAdapter.this.listener.onItemDelete(holder.getAdapterPosition());
             }
         });
     }

@@ -14,8 +14,8 @@ public class TypeFactory {
     Typeface bold;
     Typeface light;
     Typeface medium;
-    final String _BOLD = "app_font/Montserrat-Regular.otf";
-    final String _LIGHT = "app_font/Montserrat-Medium.otf";
+    final String _BOLD = "app_font/Montserrat-Bold.otf";
+    final String _LIGHT = "app_font/Montserrat-Light.otf";
     final String _MEDIUM = "app_font/Montserrat-Medium.otf";
     final String _REGULAR = "app_font/Montserrat-Regular.otf";
 
