@@ -198,7 +198,7 @@ public class ScanActivity extends Activity implements ComponentCallbacks2 {
         this.ivDone.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
 
-                if (!SplashScreen.ads || !(SplashScreen.adtype.equals("facebook") || SplashScreen.adtype.equals("admob"))) {
+                if (!SplashScreen.interstitialAds()) {
                     // The first press crops and switches to the edit view. Every later press
                     // saves. isCrop is cleared before the scan starts, so a second press never
                     // starts another crop.

@@ -23,6 +23,14 @@ public class SplashScreen extends AppCompatActivity {
      * "admob" or "facebook".
      */
     public static String adtype = "admob";
+
+    /**
+     * Whether ads are on with an ad type that has an interstitial; screens act as with ads off
+     * otherwise.
+     */
+    public static boolean interstitialAds() {
+        return ads && (adtype.equals("facebook") || adtype.equals("admob"));
+    }
     /**
      * Every counter-th paced action shows the interstitial; increment counts up to it from 1.
      */

@@ -146,7 +146,7 @@ public class CreationPDFFragment extends Fragment {
                             // example, with counter 3 and increment starting at 1, opens one and
                             // two raise increment to 2 and 3. Open three shows the ad and resets
                             // increment to 1.
-                            if (SplashScreen.ads==false || !(SplashScreen.adtype.equals("facebook") || SplashScreen.adtype.equals("admob"))){
+                            if (!SplashScreen.interstitialAds()){
                                 Intent preview_intent = new Intent(mContext, PdfPreviewActivity.class);
                                 preview_intent.putExtra("path", photoList.get(position));
                                 startActivity(preview_intent);

@@ -119,7 +119,7 @@ public class CreationPhotoFragment extends Fragment {
                             // Every branch opens the preview with the tapped path. The branches
                             // differ only in the ad step. An adtype that is neither "facebook" nor
                             // "admob" opens it as with ads off.
-                            if (!SplashScreen.ads || !(SplashScreen.adtype.equals("facebook") || SplashScreen.adtype.equals("admob")))
+                            if (!SplashScreen.interstitialAds())
                             {
                                 Intent intent = new Intent(mContext, ImagePreviewActivity.class);
                                 intent.putExtra("path", photoList.get(position));

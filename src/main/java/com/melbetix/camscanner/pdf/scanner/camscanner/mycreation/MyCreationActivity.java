@@ -75,7 +75,7 @@ public class MyCreationActivity extends FragmentActivity {
             @Override
             public void onClick(View v) {
 
-                if (!SplashScreen.ads || !(SplashScreen.adtype.equals("facebook") || SplashScreen.adtype.equals("admob")))
+                if (!SplashScreen.interstitialAds())
                 {
                     viewpager.setCurrentItem(1);
                 }else {
@@ -126,7 +126,7 @@ public class MyCreationActivity extends FragmentActivity {
             @Override
             public void onClick(View v) {
 
-                if (!SplashScreen.ads || !(SplashScreen.adtype.equals("facebook") || SplashScreen.adtype.equals("admob")))
+                if (!SplashScreen.interstitialAds())
                 {
                     viewpager.setCurrentItem(0);
                 }else {

@@ -317,7 +317,7 @@ public class ShopActivity extends AppCompatActivity implements DiscreteScrollVie
                 // Every branch opens the preview with the returned path and finishes this screen;
                 // the branches differ only in whether an interstitial is shown. An ad type other
                 // than "facebook" or "admob" goes as with ads off.
-                if (!SplashScreen.ads || !(SplashScreen.adtype.equals("facebook") || SplashScreen.adtype.equals("admob"))) {
+                if (!SplashScreen.interstitialAds()) {
                     Intent i = new Intent(ShopActivity.this.mContext, PdfPreviewActivity.class);
                     i.putExtra("path", paths);
                     ShopActivity.this.startActivity(i);
