@@ -129,7 +129,7 @@ public class CreationPDFFragment extends Fragment {
                     mCategory.setVisibility(View.VISIBLE);
                     // The adapter holds this list itself. Its removeItem shrinks photoList too, so
                     // share, open and delete positions stay in step after a delete.
-                    adapter = new CreationPdfAdapter(mContext, photoList, new LEVI_MyCreation() {
+                    adapter = new CreationPdfAdapter(mContext, photoList, new MyCreation() {
                         @Override
                         public void onShare(int position) {
                             fileUtils.shareFile(new File(photoList.get(position)));

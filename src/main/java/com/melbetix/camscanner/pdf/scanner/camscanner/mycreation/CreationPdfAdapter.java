@@ -26,9 +26,9 @@ public class CreationPdfAdapter extends RecyclerView.Adapter<CreationPdfAdapter.
 
     Context mContext;
     ArrayList<String> photoList = new ArrayList<>();
-    public LEVI_MyCreation myCreation;
+    public MyCreation myCreation;
 
-    public CreationPdfAdapter(Context context, ArrayList<String> fragments, LEVI_MyCreation myCreation) {
+    public CreationPdfAdapter(Context context, ArrayList<String> fragments, MyCreation myCreation) {
         mContext = context;
         // Keeps the caller's list rather than a copy, so removeItem also removes from the caller's
         // list. The field's initial empty list is dropped here.

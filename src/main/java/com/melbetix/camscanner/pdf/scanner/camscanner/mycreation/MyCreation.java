@@ -1,7 +1,7 @@
 package com.melbetix.camscanner.pdf.scanner.camscanner.mycreation;
 
 /**
- * Same three position-based callbacks as LEVI_MyCreation: share, delete, open.
+ * Item callbacks keyed by list position: share, delete and open.
  */
 public interface MyCreation {
     void onShare(int position);
