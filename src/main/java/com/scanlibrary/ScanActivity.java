@@ -2,7 +2,6 @@ package com.scanlibrary;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.FragmentManager;
 import android.content.ComponentCallbacks2;
 import android.content.Context;
 import android.content.Intent;
@@ -49,12 +48,12 @@ import java.util.Map;
 @SuppressWarnings("deprecation")
 public class ScanActivity extends Activity implements ComponentCallbacks2 {
 
-    private ImageView MagicColorButton;
+    private ImageView magicColorButton;
     private ImageView bWMode;
     private ImageView bwButton;
     private ImageView grayMode;
     private ImageView grayModeButton;
-    public boolean isPadf;
+    public boolean isPdf;
     private ImageView ivBack;
     private ImageView ivDone;
     public ImageView ivFilters;
@@ -64,7 +63,7 @@ public class ScanActivity extends Activity implements ComponentCallbacks2 {
     private ImageView iv_fit;
     private ImageView iv_horizontal;
     private ImageView iv_vertical;
-    private LinearLayout linearBootom;
+    private LinearLayout linearBottom;
     public LinearLayout linearFilter;
     public LinearLayout linearOrientation;
     Context mContext;
@@ -104,8 +103,8 @@ public class ScanActivity extends Activity implements ComponentCallbacks2 {
      * Arguments are the corner pairs in key order: x0, y0, x1, y1, x2, y2, x3, y3, in the source
      * bitmap's pixel coordinates.
      */
-    public static native Bitmap getScannedBitmap(Bitmap bitmap, float f, float f2, float f3, float f4, float f5,
-                                                 float f6, float f7, float f8);
+    public static native Bitmap getScannedBitmap(Bitmap bitmap, float x0, float y0, float x1, float y1, float x2,
+                                                 float y2, float x3, float y3);
 
     @Override
     public void onCreate(Bundle bundle) {
@@ -120,15 +119,14 @@ public class ScanActivity extends Activity implements ComponentCallbacks2 {
         showProgressDialog("Please wait..");
         mContext = ScanActivity.this;
         init();
-        // isPadf is read after init(). It is only used when saving, so it is set long before it is
+        // isPdf is read after init(). It is only used when saving, so it is set long before it is
         // needed.
-        this.isPadf = getIntent().getBooleanExtra("isPdf", false);
+        this.isPdf = getIntent().getBooleanExtra("isPdf", false);
     }
 
     private void init() {
-        String str = getIntent().getStringExtra("path");
-        new File(str);
-        this.original = BitmapFactory.decodeFile(str);
+        String path = getIntent().getStringExtra("path");
+        this.original = BitmapFactory.decodeFile(path);
         this.relative_crop = (RelativeLayout) findViewById(R.id.relative_crop);
         this.relative_edit = (RelativeLayout) findViewById(R.id.relative_edit);
         this.sourceImageView = (ImageView) findViewById(R.id.sourceImageView);
@@ -137,7 +135,7 @@ public class ScanActivity extends Activity implements ComponentCallbacks2 {
         this.scannedImageView = (ImageView) findViewById(R.id.scannedImage);
 
         this.originalButton = (ImageView) findViewById(R.id.original);
-        this.MagicColorButton = (ImageView) findViewById(R.id.magicColor);
+        this.magicColorButton = (ImageView) findViewById(R.id.magicColor);
         this.grayModeButton = (ImageView) findViewById(R.id.grayMode);
         this.bwButton = (ImageView) findViewById(R.id.BWMode);
 
@@ -152,7 +150,7 @@ public class ScanActivity extends Activity implements ComponentCallbacks2 {
 
 
         this.relativeBottom = (RelativeLayout) findViewById(R.id.relative_bottom);
-        this.linearBootom = (LinearLayout) findViewById(R.id.linear_bootom);
+        this.linearBottom = (LinearLayout) findViewById(R.id.linear_bootom);
         this.ivFilters = (ImageView) findViewById(R.id.iv_filters);
         this.linearFilter = (LinearLayout) findViewById(R.id.linear_filter);
 
@@ -183,7 +181,7 @@ public class ScanActivity extends Activity implements ComponentCallbacks2 {
         Ui.setHeightWidth(mContext, ivDone, 160, 160);
         Ui.setHeightWidth(mContext, iv_fit, 400, 100);
         Ui.setHeight(mContext, relativeBottom, 183);
-        Ui.setHeight(mContext, linearBootom, 177);
+        Ui.setHeight(mContext, linearBottom, 177);
         Ui.setHeightWidth(mContext, ivFilters, 262, 177);
         Ui.setHeightWidth(mContext, ivHorizontal, 262, 183);
         Ui.setHeightWidth(mContext, ivVertical, 262, 183);
@@ -206,13 +204,13 @@ public class ScanActivity extends Activity implements ComponentCallbacks2 {
                         isCrop = false;
                         Map<Integer, PointF> points = polygonView.getPoints();
                         if (isScanPointsValid(points)) {
-                            new ScanAsyncTask(points).execute(new Void[0]);
+                            new ScanAsyncTask(points).execute();
                         } else {
                             showErrorDialog();
                         }
-                        setSeleced(0);
+                        setSelectedFilter(0);
                     } else {
-                        new SaveTask().execute(new Void[0]);
+                        new SaveTask().execute();
                     }
 
                 } else {
@@ -233,13 +231,13 @@ public class ScanActivity extends Activity implements ComponentCallbacks2 {
                                     isCrop = false;
                                     Map<Integer, PointF> points = polygonView.getPoints();
                                     if (isScanPointsValid(points)) {
-                                        new ScanAsyncTask(points).execute(new Void[0]);
+                                        new ScanAsyncTask(points).execute();
                                     } else {
                                         showErrorDialog();
                                     }
-                                    setSeleced(0);
+                                    setSelectedFilter(0);
                                 } else {
-                                    new SaveTask().execute(new Void[0]);
+                                    new SaveTask().execute();
                                 }
                             } else {
 
@@ -247,13 +245,13 @@ public class ScanActivity extends Activity implements ComponentCallbacks2 {
                                     isCrop = false;
                                     Map<Integer, PointF> points = polygonView.getPoints();
                                     if (isScanPointsValid(points)) {
-                                        new ScanAsyncTask(points).execute(new Void[0]);
+                                        new ScanAsyncTask(points).execute();
                                     } else {
                                         showErrorDialog();
                                     }
-                                    setSeleced(0);
+                                    setSelectedFilter(0);
                                 } else {
-                                    new SaveTask().execute(new Void[0]);
+                                    new SaveTask().execute();
                                 }
 
 
@@ -264,13 +262,13 @@ public class ScanActivity extends Activity implements ComponentCallbacks2 {
                                 isCrop = false;
                                 Map<Integer, PointF> points = polygonView.getPoints();
                                 if (isScanPointsValid(points)) {
-                                    new ScanAsyncTask(points).execute(new Void[0]);
+                                    new ScanAsyncTask(points).execute();
                                 } else {
                                     showErrorDialog();
                                 }
-                                setSeleced(0);
+                                setSelectedFilter(0);
                             } else {
-                                new SaveTask().execute(new Void[0]);
+                                new SaveTask().execute();
                             }
 
                         }
@@ -289,13 +287,13 @@ public class ScanActivity extends Activity implements ComponentCallbacks2 {
                                     isCrop = false;
                                     Map<Integer, PointF> points = polygonView.getPoints();
                                     if (isScanPointsValid(points)) {
-                                        new ScanAsyncTask(points).execute(new Void[0]);
+                                        new ScanAsyncTask(points).execute();
                                     } else {
                                         showErrorDialog();
                                     }
-                                    setSeleced(0);
+                                    setSelectedFilter(0);
                                 } else {
-                                    new SaveTask().execute(new Void[0]);
+                                    new SaveTask().execute();
                                 }
 
                             } else {
@@ -303,13 +301,13 @@ public class ScanActivity extends Activity implements ComponentCallbacks2 {
                                     isCrop = false;
                                     Map<Integer, PointF> points = polygonView.getPoints();
                                     if (isScanPointsValid(points)) {
-                                        new ScanAsyncTask(points).execute(new Void[0]);
+                                        new ScanAsyncTask(points).execute();
                                     } else {
                                         showErrorDialog();
                                     }
-                                    setSeleced(0);
+                                    setSelectedFilter(0);
                                 } else {
-                                    new SaveTask().execute(new Void[0]);
+                                    new SaveTask().execute();
                                 }
                             }
                         } else {
@@ -318,13 +316,13 @@ public class ScanActivity extends Activity implements ComponentCallbacks2 {
                                 isCrop = false;
                                 Map<Integer, PointF> points = polygonView.getPoints();
                                 if (isScanPointsValid(points)) {
-                                    new ScanAsyncTask(points).execute(new Void[0]);
+                                    new ScanAsyncTask(points).execute();
                                 } else {
                                     showErrorDialog();
                                 }
-                                setSeleced(0);
+                                setSelectedFilter(0);
                             } else {
-                                new SaveTask().execute(new Void[0]);
+                                new SaveTask().execute();
                             }
                         }
 
@@ -352,7 +350,7 @@ public class ScanActivity extends Activity implements ComponentCallbacks2 {
         });
 
         this.originalButton.setOnClickListener(new OriginalButtonClickListener());
-        this.MagicColorButton.setOnClickListener(new MagicColorButtonClickListener());
+        this.magicColorButton.setOnClickListener(new magicColorButtonClickListener());
         this.grayModeButton.setOnClickListener(new GrayButtonClickListener());
         this.bwButton.setOnClickListener(new BWButtonClickListener());
 
@@ -389,8 +387,7 @@ public class ScanActivity extends Activity implements ComponentCallbacks2 {
 
     private Map<Integer, PointF> getEdgePoints2(Bitmap bitmap) {
         List<PointF> contourEdgePoints = getContourEdgePoints(bitmap);
-        Map<Integer, PointF> orderedValidEdgePoints = orderedValidEdgePoints(bitmap, contourEdgePoints);
-        return orderedValidEdgePoints;
+        return orderedValidEdgePoints(bitmap, contourEdgePoints);
     }
 
     @Override
@@ -409,16 +406,16 @@ public class ScanActivity extends Activity implements ComponentCallbacks2 {
         sb.append(Environment.getExternalStorageDirectory());
         sb.append(File.separator);
         sb.append(getAppName(context));
-        String sb2 = sb.toString();
-        File file = new File(sb2);
+        String outputPath = sb.toString();
+        File file = new File(outputPath);
         if (!file.exists()) {
             file.mkdir();
         }
-        return sb2;
+        return outputPath;
     }
 
     public void showErrorDialog() {
-        new SingleButtonDialogFragment((int) R.string.ok, getString(R.string.cantCrop), "Error", true).show(getFragmentManager(), SingleButtonDialogFragment.class.toString());
+        new SingleButtonDialogFragment(R.string.ok, getString(R.string.cantCrop), "Error", true).show(getFragmentManager(), SingleButtonDialogFragment.class.toString());
     }
 
     public boolean isScanPointsValid(Map<Integer, PointF> map) {
@@ -428,62 +425,53 @@ public class ScanActivity extends Activity implements ComponentCallbacks2 {
 
     public void setBitmap(Bitmap bitmap) {
         this.sourceImageView.setImageBitmap(scaledBitmap(bitmap, this.sourceFrame.getWidth(), this.sourceFrame.getHeight()));
-        Bitmap bitmap2 = ((BitmapDrawable) this.sourceImageView.getDrawable()).getBitmap();
-        this.polygonView.setPoints(getEdgePoints(bitmap2));
+        Bitmap displayed = ((BitmapDrawable) this.sourceImageView.getDrawable()).getBitmap();
+        this.polygonView.setPoints(getEdgePoints(displayed));
         this.polygonView.setVisibility(View.VISIBLE);
         // The polygon view is the displayed bitmap plus scanPadding on each side. It is centred so
         // it lines up with the centred image. For example, a 1080x810 bitmap with 16 px padding
         // gives a 1112x842 view.
         int dimension = ((int) getResources().getDimension(R.dimen.scanPadding)) * 2;
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(bitmap2.getWidth() + dimension, bitmap2.getHeight() + dimension);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(displayed.getWidth() + dimension, displayed.getHeight() + dimension);
         layoutParams.gravity = Gravity.CENTER;
         this.polygonView.setLayoutParams(layoutParams);
         dismissDialog();
     }
 
-    private Bitmap scaledBitmap(Bitmap bitmap, int i, int i2) {
+    private Bitmap scaledBitmap(Bitmap bitmap, int width, int height) {
         Matrix matrix = new Matrix();
         // This scales to fit inside the frame and keeps the aspect ratio. For example, 4000x3000
         // into a 1080x1500 frame scales by min(0.27, 0.5) = 0.27, giving 1080x810.
-        matrix.setRectToRect(new RectF(0.0f, 0.0f, (float) bitmap.getWidth(), (float) bitmap.getHeight()), new RectF(0.0f, 0.0f, (float) i, (float) i2), Matrix.ScaleToFit.CENTER);
+        matrix.setRectToRect(new RectF(0.0f, 0.0f, bitmap.getWidth(), bitmap.getHeight()), new RectF(0.0f, 0.0f, width, height), Matrix.ScaleToFit.CENTER);
         return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
     }
 
     private Map<Integer, PointF> getEdgePoints(Bitmap bitmap) {
         List<PointF> contourEdgePoints = getContourEdgePoints(bitmap);
-        Map<Integer, PointF> orderedValidEdgePoints = orderedValidEdgePoints(bitmap, contourEdgePoints);
-        return orderedValidEdgePoints;
+        return orderedValidEdgePoints(bitmap, contourEdgePoints);
     }
 
     private List<PointF> getContourEdgePoints(Bitmap bitmap) {
         // The native result is read as four x values followed by four y values: [x0, x1, x2, x3,
         // y0, y1, y2, y3]. An array shorter than 8 throws an ArrayIndexOutOfBoundsException.
         float[] points = getPoints(bitmap);
-        float f = points[0];
-        float f2 = points[1];
-        float f3 = points[2];
-        float f4 = points[3];
-        float f5 = points[4];
-        float f6 = points[5];
-        float f7 = points[6];
-        float f8 = points[7];
-        ArrayList arrayList = new ArrayList();
-        arrayList.add(new PointF(f, f5));
-        arrayList.add(new PointF(f2, f6));
-        arrayList.add(new PointF(f3, f7));
-        arrayList.add(new PointF(f4, f8));
-        return arrayList;
+        List<PointF> contourPoints = new ArrayList<>();
+        contourPoints.add(new PointF(points[0], points[4]));
+        contourPoints.add(new PointF(points[1], points[5]));
+        contourPoints.add(new PointF(points[2], points[6]));
+        contourPoints.add(new PointF(points[3], points[7]));
+        return contourPoints;
     }
 
     public Map<Integer, PointF> getOutlinePoints(Bitmap bitmap) {
         // Key order is 0 = top-left, 1 = top-right, 2 = bottom-left, 3 = bottom-right.
         // getScannedBitmap reads the corners in the same key order.
-        HashMap hashMap = new HashMap();
-        hashMap.put(Integer.valueOf(0), new PointF(0.0f, 0.0f));
-        hashMap.put(Integer.valueOf(1), new PointF((float) bitmap.getWidth(), 0.0f));
-        hashMap.put(Integer.valueOf(2), new PointF(0.0f, (float) bitmap.getHeight()));
-        hashMap.put(Integer.valueOf(3), new PointF((float) bitmap.getWidth(), (float) bitmap.getHeight()));
-        return hashMap;
+        Map<Integer, PointF> outlinePoints = new HashMap<>();
+        outlinePoints.put(0, new PointF(0.0f, 0.0f));
+        outlinePoints.put(1, new PointF(bitmap.getWidth(), 0.0f));
+        outlinePoints.put(2, new PointF(0.0f, bitmap.getHeight()));
+        outlinePoints.put(3, new PointF(bitmap.getWidth(), bitmap.getHeight()));
+        return outlinePoints;
     }
 
     private Map<Integer, PointF> orderedValidEdgePoints(Bitmap bitmap, List<PointF> list) {
@@ -502,7 +490,7 @@ public class ScanActivity extends Activity implements ComponentCallbacks2 {
         if (level == ComponentCallbacks2.TRIM_MEMORY_BACKGROUND
                 || level == ComponentCallbacks2.TRIM_MEMORY_MODERATE
                 || level == ComponentCallbacks2.TRIM_MEMORY_COMPLETE) {
-            new AlertDialog.Builder(this).setTitle((int) R.string.low_memory).setMessage((int) R.string.low_memory_message).create().show();
+            new AlertDialog.Builder(this).setTitle(R.string.low_memory).setMessage(R.string.low_memory_message).create().show();
         }
     }
 
@@ -518,74 +506,69 @@ public class ScanActivity extends Activity implements ComponentCallbacks2 {
         // lookups below throw a NullPointerException.
         float width = ((float) bitmap.getWidth()) / ((float) this.sourceImageView.getWidth());
         float height = ((float) bitmap.getHeight()) / ((float) this.sourceImageView.getHeight());
-        Integer valueOf = Integer.valueOf(0);
-        float f = map.get(valueOf).x * width;
-        Integer valueOf2 = Integer.valueOf(1);
-        float f2 = map.get(valueOf2).x * width;
-        Integer valueOf3 = Integer.valueOf(2);
-        float f3 = map.get(valueOf3).x * width;
-        Integer valueOf4 = Integer.valueOf(3);
-        float f4 = width * map.get(valueOf4).x;
-        float f5 = map.get(valueOf).y * height;
-        float f6 = height * map.get(valueOf2).y;
-        float f7 = map.get(valueOf3).y * height;
-        float f8 = map.get(valueOf4).y * height;
+        float x0 = map.get(0).x * width;
+        float x1 = map.get(1).x * width;
+        float x2 = map.get(2).x * width;
+        float x3 = width * map.get(3).x;
+        float y0 = map.get(0).y * height;
+        float y1 = height * map.get(1).y;
+        float y2 = map.get(2).y * height;
+        float y3 = map.get(3).y * height;
         StringBuilder sb = new StringBuilder();
         sb.append("POints(");
-        sb.append(f);
+        sb.append(x0);
         sb.append(",");
-        sb.append(f5);
+        sb.append(y0);
         sb.append(")(");
-        sb.append(f2);
+        sb.append(x1);
         sb.append(",");
-        sb.append(f6);
+        sb.append(y1);
         sb.append(")(");
-        sb.append(f3);
+        sb.append(x2);
         sb.append(",");
-        sb.append(f7);
+        sb.append(y2);
         sb.append(")(");
-        sb.append(f4);
+        sb.append(x3);
         sb.append(",");
-        sb.append(f8);
+        sb.append(y3);
         sb.append(")");
         Log.d("", sb.toString());
-        return getScannedBitmap(bitmap, f, f5, f2, f6, f3, f7, f4, f8);
+        return getScannedBitmap(bitmap, x0, y0, x1, y1, x2, y2, x3, y3);
     }
 
     /**
      * Indices are 0 = original, 1 = magic color, 2 = gray, 3 = black and white, matching the
      * filter listeners. Any other value leaves the selection unchanged.
      */
-    public void setSeleced(int i) {
-        if (i == 0) {
+    public void setSelectedFilter(int index) {
+        if (index == 0) {
             this.originalButton.setSelected(true);
-            this.MagicColorButton.setSelected(false);
+            this.magicColorButton.setSelected(false);
             this.grayModeButton.setSelected(false);
             this.bwButton.setSelected(false);
-        } else if (i == 1) {
+        } else if (index == 1) {
             this.originalButton.setSelected(false);
-            this.MagicColorButton.setSelected(true);
+            this.magicColorButton.setSelected(true);
             this.grayModeButton.setSelected(false);
             this.bwButton.setSelected(false);
-        } else if (i == 2) {
+        } else if (index == 2) {
             this.originalButton.setSelected(false);
-            this.MagicColorButton.setSelected(false);
+            this.magicColorButton.setSelected(false);
             this.grayModeButton.setSelected(true);
             this.bwButton.setSelected(false);
-        } else if (i == 3) {
+        } else if (index == 3) {
             this.originalButton.setSelected(false);
-            this.MagicColorButton.setSelected(false);
+            this.magicColorButton.setSelected(false);
             this.grayModeButton.setSelected(false);
             this.bwButton.setSelected(true);
         }
     }
 
-    public void showProgressDialog(String str) {
+    public void showProgressDialog(String message) {
         // Each call replaces the stored fragment, so dismissDialog() only reaches the most recent
         // one. Every show must be paired with a dismiss before the next show.
-        this.progressDialogFragment = new ProgressDialogFragment(str);
-        FragmentManager fragmentManager = getFragmentManager();
-        this.progressDialogFragment.show(fragmentManager, ProgressDialogFragment.class.toString());
+        this.progressDialogFragment = new ProgressDialogFragment(message);
+        this.progressDialogFragment.show(getFragmentManager(), ProgressDialogFragment.class.toString());
     }
 
     public void dismissDialog() {
@@ -609,35 +592,35 @@ public class ScanActivity extends Activity implements ComponentCallbacks2 {
             StringBuilder sb = new StringBuilder();
             sb.append(ScanActivity.getOutputPath(ScanActivity.this));
             sb.append(File.separator);
-            // With isPadf set, the folder name starts with a dot, which marks it hidden by the
+            // With isPdf set, the folder name starts with a dot, which marks it hidden by the
             // usual file-system convention.
-            sb.append(ScanActivity.this.isPadf ? ".ImageDocuments" : "ImageDocuments");
-            File file = new File(sb.toString());
-            if (!file.exists()) {
-                file.mkdirs();
+            sb.append(ScanActivity.this.isPdf ? ".ImageDocuments" : "ImageDocuments");
+            File folder = new File(sb.toString());
+            if (!folder.exists()) {
+                folder.mkdirs();
             }
             StringBuilder sb2 = new StringBuilder();
-            sb2.append(String.valueOf(file));
+            sb2.append(String.valueOf(folder));
             sb2.append(File.separator);
             sb2.append("IMG_");
             // The millisecond timestamp makes each file name distinct, unless two saves happen
             // within the same millisecond.
             sb2.append(String.valueOf(System.currentTimeMillis()));
             sb2.append(".jpg");
-            File file2 = new File(sb2.toString());
-            try (FileOutputStream fileOutputStream = new FileOutputStream(file2)) {
+            File imageFile = new File(sb2.toString());
+            try (FileOutputStream fileOutputStream = new FileOutputStream(imageFile)) {
                 // Whatever scannedImageView currently shows is saved, so the selected filter and
                 // any flips are included.
                 if (!((BitmapDrawable) ScanActivity.this.scannedImageView.getDrawable()).getBitmap().compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream)) {
-                    throw new IOException("Image not written to " + file2);
+                    throw new IOException("Image not written to " + imageFile);
                 }
                 fileOutputStream.flush();
             } catch (IOException e) {
                 e.printStackTrace();
                 // A partly written file is removed, so it is not returned as saved.
-                file2.delete();
+                imageFile.delete();
             }
-            return file2;
+            return imageFile;
         }
 
         @Override
@@ -670,10 +653,9 @@ public class ScanActivity extends Activity implements ComponentCallbacks2 {
 
         @Override
         public Bitmap doInBackground(Void... voidArr) {
-            ScanActivity scanActivity = ScanActivity.this;
             // The crop is taken from the full-size original, not from the scaled preview. This is
             // why the points are rescaled in getScannedBitmap.
-            Bitmap scannedBitmap = scanActivity.getScannedBitmap(scanActivity.original, this.points);
+            Bitmap scannedBitmap = ScanActivity.this.getScannedBitmap(ScanActivity.this.original, this.points);
             Utils.getUri(ScanActivity.this, scannedBitmap);
             return scannedBitmap;
         }
@@ -681,11 +663,10 @@ public class ScanActivity extends Activity implements ComponentCallbacks2 {
         @Override
         public void onPostExecute(Bitmap bitmap) {
             super.onPostExecute(bitmap);
-            ScanActivity scanActivity = ScanActivity.this;
             // From here on, original holds the cropped image. Every filter and the "original"
             // button then start from the crop, not from the decoded file.
-            scanActivity.original = bitmap;
-            scanActivity.transformed = scanActivity.original;
+            ScanActivity.this.original = bitmap;
+            ScanActivity.this.transformed = ScanActivity.this.original;
             ScanActivity.this.setScannedImage(ScanActivity.this.original);
             ScanActivity.this.dismissDialog();
             ScanActivity.this.tvTitle.setText(R.string.photo_editor);
@@ -702,7 +683,7 @@ public class ScanActivity extends Activity implements ComponentCallbacks2 {
          * No native work is done here, so the original is applied directly on the UI thread.
          */
         public void onClick(View view) {
-            setSeleced(0);
+            setSelectedFilter(0);
             try {
                 showProgressDialog(getResources().getString(R.string.applying_filter));
                 transformed = original;
@@ -720,7 +701,7 @@ public class ScanActivity extends Activity implements ComponentCallbacks2 {
         }
 
         public void onClick(final View view) {
-            setSeleced(2);
+            setSelectedFilter(2);
             showProgressDialog(getResources().getString(R.string.applying_filter));
             // The native filter runs off the UI thread. On OutOfMemoryError, the original is shown
             // and the same click is replayed to try the filter again. The result is always posted
@@ -750,12 +731,12 @@ public class ScanActivity extends Activity implements ComponentCallbacks2 {
         }
     }
 
-    private class MagicColorButtonClickListener implements View.OnClickListener {
-        MagicColorButtonClickListener() {
+    private class magicColorButtonClickListener implements View.OnClickListener {
+        magicColorButtonClickListener() {
         }
 
         public void onClick(final View view) {
-            setSeleced(1);
+            setSelectedFilter(1);
             showProgressDialog(getResources().getString(R.string.applying_filter));
             // Same flow as the gray filter: compute off the UI thread and replay the click on
             // OutOfMemoryError.
@@ -789,7 +770,7 @@ public class ScanActivity extends Activity implements ComponentCallbacks2 {
         }
 
         public void onClick(final View view) {
-            setSeleced(3);
+            setSelectedFilter(3);
             showProgressDialog(getResources().getString(R.string.applying_filter));
             // Same flow as the gray filter: compute off the UI thread and replay the click on
             // OutOfMemoryError.
