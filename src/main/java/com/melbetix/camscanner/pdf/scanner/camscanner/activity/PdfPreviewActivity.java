@@ -3,6 +3,7 @@ package com.melbetix.camscanner.pdf.scanner.camscanner.activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.util.Log;
@@ -132,7 +133,7 @@ public class PdfPreviewActivity extends AppCompatActivity implements OnPageChang
         final Dialog dialog = new Dialog(mContext);
         // requestFeature has to come before setContentView, otherwise Android throws.
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.dialog_confirmation);
 
         LinearLayout llContainer = (LinearLayout) dialog.findViewById(R.id.linear_container);

@@ -4,11 +4,14 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -65,7 +68,7 @@ public class ShopActivity extends AppCompatActivity implements DiscreteScrollVie
      * Binds views and sets up the carousel. It must run after setContentView and after mContext is
      * assigned, because the sizing calls read mContext.
      */
-    public void ViewHolder() {
+    public void initViews() {
         this.relativeToolbar = this.findViewById(R.id.relative_toolbar);
         this.ivBack = this.findViewById(R.id.iv_back);
         this.tvTitle = this.findViewById(R.id.tv_title);
@@ -90,12 +93,11 @@ public class ShopActivity extends AppCompatActivity implements DiscreteScrollVie
         this.setContentView(R.layout.activity_shop);
         this.getSupportActionBar().hide();
         this.mContext = this;
-        this.ViewHolder();
+        this.initViews();
         this.setActions();
 
-        // 1024 is the platform's full-screen window flag, which hides the status bar on this
-        // screen.
-        this.getWindow().setFlags(1024, 1024);
+        // The full-screen window flag hides the status bar on this screen.
+        this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         // Only "facebook" and "admob" get a banner; any other ad type leaves the banner container
         // empty.
@@ -201,10 +203,10 @@ public class ShopActivity extends AppCompatActivity implements DiscreteScrollVie
         imageToPDF.setmImageScaleType(Constant.mImageScaleType);
 
         final Dialog dialog = new Dialog(mContext);
-        // 1 is the platform's no-title window feature and has to be requested before
-        // setContentView; the transparent background lets the layout's own artwork show.
-        dialog.getWindow().requestFeature(1);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
+        // The no-title window feature has to be requested before setContentView; the
+        // transparent background lets the layout's own artwork show.
+        dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.dialog_create_pdf);
 
         LinearLayout linear_container = dialog.findViewById(R.id.linear_container);
@@ -259,8 +261,8 @@ public class ShopActivity extends AppCompatActivity implements DiscreteScrollVie
                 } else {
                     // a file with this name already exists: ask before overwriting
                     final Dialog dialog = new Dialog(mContext);
-                    dialog.getWindow().requestFeature(1);
-                    dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
+                    dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+                    dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     dialog.setContentView(R.layout.dialog_warning_pdf);
 
                     LinearLayout linear_container = dialog.findViewById(R.id.linear_container);
@@ -385,7 +387,7 @@ public class ShopActivity extends AppCompatActivity implements DiscreteScrollVie
         });
         // No arguments are passed; the converter settings and the output path were already given
         // to the constructor.
-        createPdf.execute(new String[0]);
+        createPdf.execute();
     }
 
     public void onBackPressed() {
@@ -395,8 +397,8 @@ public class ShopActivity extends AppCompatActivity implements DiscreteScrollVie
 
     public void ConfirmationDialog() {
         final Dialog dialog = new Dialog(mContext);
-        dialog.getWindow().requestFeature(1);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
+        dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.dialog_confirmation);
 
         LinearLayout linear_container = dialog.findViewById(R.id.linear_container);
