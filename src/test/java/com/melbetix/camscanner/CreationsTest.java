@@ -261,7 +261,7 @@ public class CreationsTest extends AppTest {
         MyCreationActivity creations = Robolectric.buildActivity(MyCreationActivity.class).setup().get();
         CreationPhotoFragment photos = fragment(creations, CreationPhotoFragment.class);
         idleUntil(() -> photos.progressBar.getVisibility() == View.GONE);
-        assertEquals(View.VISIBLE, photos.tvNoGlitch.getVisibility());
+        assertEquals(View.VISIBLE, photos.tvNoData.getVisibility());
         assertEquals(View.GONE, photos.mCategory.getVisibility());
     }
 

@@ -48,7 +48,6 @@ public class ImagePreviewActivity extends AppCompatActivity {
         initAction();
 
         try {
-            Bundle bundle = getIntent().getExtras();
             path = getIntent().getStringExtra("path");
             // If the file cannot be decoded, decodeFile returns null and the image view is left
             // empty instead of throwing.

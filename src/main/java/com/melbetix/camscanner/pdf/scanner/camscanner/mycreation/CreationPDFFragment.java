@@ -39,7 +39,7 @@ public class CreationPDFFragment extends Fragment {
     public static int position;
     public FileUtils fileUtils;
     public RecyclerView mCategory;
-    public TextView tvNoGlitch;
+    public TextView tvNoData;
     public ProgressBar progressBar;
     public CreationPdfAdapter adapter;
 
@@ -50,8 +50,7 @@ public class CreationPDFFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(R.layout.fragment_creation_photo, viewGroup, false);
-        return inflate;
+        return layoutInflater.inflate(R.layout.fragment_creation_photo, viewGroup, false);
     }
 
     @Override
@@ -69,7 +68,7 @@ public class CreationPDFFragment extends Fragment {
 
     private void ui(View view) {
         mCategory = view.findViewById(R.id.rv_photos);
-        tvNoGlitch = view.findViewById(R.id.no_data);
+        tvNoData = view.findViewById(R.id.no_data);
         progressBar = view.findViewById(R.id.progress_bar);
         mCategory.addItemDecoration(new RVGridSpacing(1, 10, true));
         mCategory.setLayoutManager(new GridLayoutManager(mContext, 1));
@@ -115,17 +114,17 @@ public class CreationPDFFragment extends Fragment {
         }
 
         @Override
-        public void onPostExecute(Boolean aBoolean) {
-            super.onPostExecute(aBoolean);
+        public void onPostExecute(Boolean changed) {
+            super.onPostExecute(changed);
             // False leaves the current adapter and visibility alone. Only the progress bar is
             // hidden below.
-            if (aBoolean){
+            if (changed){
                 photoList = files;
                 if (photoList.size()>0) {
                     // The list is reversed in place. The adapter gets this same list object, so
                     // callback positions index photoList directly.
                     Collections.reverse(photoList);
-                    tvNoGlitch.setVisibility(View.GONE);
+                    tvNoData.setVisibility(View.GONE);
                     mCategory.setVisibility(View.VISIBLE);
                     // The adapter holds this list itself. Its removeItem shrinks photoList too, so
                     // share, open and delete positions stay in step after a delete.
@@ -207,7 +206,7 @@ public class CreationPDFFragment extends Fragment {
                     mCategory.setAdapter(adapter);
                     adapter.notifyDataSetChanged();
                 } else {
-                    tvNoGlitch.setVisibility(View.VISIBLE);
+                    tvNoData.setVisibility(View.VISIBLE);
                     mCategory.setVisibility(View.GONE);
                 }
             }

@@ -28,11 +28,11 @@ public class CreationPdfAdapter extends RecyclerView.Adapter<CreationPdfAdapter.
     ArrayList<String> photoList = new ArrayList<>();
     public MyCreation myCreation;
 
-    public CreationPdfAdapter(Context context, ArrayList<String> fragments, MyCreation myCreation) {
+    public CreationPdfAdapter(Context context, ArrayList<String> paths, MyCreation myCreation) {
         mContext = context;
         // Keeps the caller's list rather than a copy, so removeItem also removes from the caller's
         // list. The field's initial empty list is dropped here.
-        photoList = fragments;
+        photoList = paths;
         this.myCreation = myCreation;
     }
 

@@ -26,11 +26,11 @@ public class CreationPhotoAdapter extends RecyclerView.Adapter<CreationPhotoAdap
     ArrayList<String> photoList = new ArrayList<>();
     public RVClickListener myCreation;
 
-    public CreationPhotoAdapter(Context context, ArrayList<String> fragments, RVClickListener myCreation) {
+    public CreationPhotoAdapter(Context context, ArrayList<String> paths, RVClickListener myCreation) {
         mContext = context;
         // Keeps the caller's list rather than a copy. removeItem changes the caller's list as
         // well.
-        photoList = fragments;
+        photoList = paths;
         this.myCreation = myCreation;
     }
 

@@ -35,7 +35,7 @@ public class CreationPhotoFragment extends Fragment {
     public RecyclerView mCategory;
     public ArrayList<String> photoList;
     public CreationPhotoAdapter adapter;
-    public TextView tvNoGlitch;
+    public TextView tvNoData;
     public ProgressBar progressBar;
     public Context mContext;
     public static int position;
@@ -55,7 +55,7 @@ public class CreationPhotoFragment extends Fragment {
 
     private void ui(View view) {
         mCategory = view.findViewById(R.id.rv_photos);
-        tvNoGlitch = view.findViewById(R.id.no_data);
+        tvNoData = view.findViewById(R.id.no_data);
         progressBar = view.findViewById(R.id.progress_bar);
 
         // The span of 2 here must match the 2 columns of the GridLayoutManager below, or the
@@ -101,17 +101,17 @@ public class CreationPhotoFragment extends Fragment {
         }
 
         @Override
-        public void onPostExecute(Boolean aBoolean) {
-            super.onPostExecute(aBoolean);
+        public void onPostExecute(Boolean changed) {
+            super.onPostExecute(changed);
             // A false result means nothing changed. The existing adapter stays, and only the
             // progress bar is hidden.
-            if (aBoolean) {
+            if (changed) {
                 photoList = list;
                 if (photoList.size() > 0) {
                     // Reverses photoList in place, so the grid shows files in the opposite order
                     // to the one loadFiles returned.
                     Collections.reverse(photoList);
-                    tvNoGlitch.setVisibility(View.GONE);
+                    tvNoData.setVisibility(View.GONE);
                     mCategory.setVisibility(View.VISIBLE);
                     adapter = new CreationPhotoAdapter(mContext, photoList, new RVClickListener() {
                         @Override
@@ -182,7 +182,7 @@ public class CreationPhotoFragment extends Fragment {
                     mCategory.setAdapter(adapter);
                     adapter.notifyDataSetChanged();
                 } else {
-                    tvNoGlitch.setVisibility(View.VISIBLE);
+                    tvNoData.setVisibility(View.VISIBLE);
                     mCategory.setVisibility(View.GONE);
                 }
             }
