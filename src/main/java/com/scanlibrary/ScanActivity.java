@@ -278,11 +278,11 @@ public class ScanActivity extends Activity implements ComponentCallbacks2 {
 
                         if (SplashScreen.counter == SplashScreen.increment) {
 
-                            if (SplashScreen.interstitialAd1.isLoaded()) {
+                            if (SplashScreen.admobInterstitialAd.isLoaded()) {
 
                                 SplashScreen.increment = 1;
 
-                                SplashScreen.interstitialAd1.show();
+                                SplashScreen.admobInterstitialAd.show();
                                 if (isCrop) {
                                     isCrop = false;
                                     Map<Integer, PointF> points = polygonView.getPoints();

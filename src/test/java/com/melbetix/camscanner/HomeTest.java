@@ -33,10 +33,10 @@ public class HomeTest extends AppTest {
         tab.performClick();
         tab.performClick();
         assertEquals(3, SplashScreen.increment);
-        assertTrue(SplashScreen.interstitialAd1.isLoaded());
+        assertTrue(SplashScreen.admobInterstitialAd.isLoaded());
         tab.performClick();
         assertEquals(1, SplashScreen.increment);
-        assertFalse(SplashScreen.interstitialAd1.isLoaded());
+        assertFalse(SplashScreen.admobInterstitialAd.isLoaded());
 
         // Once shown it is no longer loaded: the third action then leaves increment where it is.
         tab.performClick();

@@ -41,7 +41,7 @@ public class SplashScreen extends AppCompatActivity {
     public static String fbanner = "IMG_16_9_APP_INSTALL#YOUR_PLACEMENT_ID";
     public static String finterstitial = "VID_HD_16_9_15S_APP_INSTALL#YOUR_PLACEMENT_ID";
     public static InterstitialAd interstitialAd;
-    public static com.google.android.gms.ads.InterstitialAd interstitialAd1;
+    public static com.google.android.gms.ads.InterstitialAd admobInterstitialAd;
 
     private static final long SPLASH_MILLIS = 2000;
 
@@ -55,9 +55,9 @@ public class SplashScreen extends AppCompatActivity {
                 interstitialAd = new InterstitialAd(this, finterstitial);
                 interstitialAd.loadAd();
             } else if (adtype.equals("admob")) {
-                interstitialAd1 = new com.google.android.gms.ads.InterstitialAd(this);
-                interstitialAd1.setAdUnitId(ginterstitial);
-                interstitialAd1.loadAd(new AdRequest.Builder().build());
+                admobInterstitialAd = new com.google.android.gms.ads.InterstitialAd(this);
+                admobInterstitialAd.setAdUnitId(ginterstitial);
+                admobInterstitialAd.loadAd(new AdRequest.Builder().build());
             }
         }
 

@@ -178,12 +178,12 @@ public class CreationPDFFragment extends Fragment {
                                 else {
                                     if (SplashScreen.adtype.equals("admob")){
                                         if (SplashScreen.counter==SplashScreen.increment){
-                                            if (SplashScreen.interstitialAd1.isLoaded()){
+                                            if (SplashScreen.admobInterstitialAd.isLoaded()){
                                                 SplashScreen.increment=1;
                                                 Intent preview_intent = new Intent(mContext, PdfPreviewActivity.class);
                                                 preview_intent.putExtra("path", photoList.get(position));
                                                 startActivity(preview_intent);
-                                                SplashScreen.interstitialAd1.show();
+                                                SplashScreen.admobInterstitialAd.show();
                                             } else {
                                                 Intent preview_intent = new Intent(mContext, PdfPreviewActivity.class);
                                                 preview_intent.putExtra("path", photoList.get(position));

@@ -157,12 +157,12 @@ public class CreationPhotoFragment extends Fragment {
                                 {
                                     if (SplashScreen.counter==SplashScreen.increment)
                                     {
-                                        if (SplashScreen.interstitialAd1.isLoaded()) {
+                                        if (SplashScreen.admobInterstitialAd.isLoaded()) {
                                             SplashScreen.increment = 1;
                                             Intent intent = new Intent(mContext, ImagePreviewActivity.class);
                                             intent.putExtra("path", photoList.get(position));
                                             startActivity(intent);
-                                            SplashScreen.interstitialAd1.show();
+                                            SplashScreen.admobInterstitialAd.show();
                                         }else {
                                             Intent intent = new Intent(mContext, ImagePreviewActivity.class);
                                             intent.putExtra("path", photoList.get(position));

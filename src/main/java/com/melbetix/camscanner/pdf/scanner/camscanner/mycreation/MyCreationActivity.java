@@ -103,11 +103,11 @@ public class MyCreationActivity extends FragmentActivity {
                     {
                         if (SplashScreen.counter==SplashScreen.increment)
                         {
-                            if (SplashScreen.interstitialAd1.isLoaded())
+                            if (SplashScreen.admobInterstitialAd.isLoaded())
                             {
                                 SplashScreen.increment=1;
                                 viewpager.setCurrentItem(1);
-                                SplashScreen.interstitialAd1.show();
+                                SplashScreen.admobInterstitialAd.show();
                             }else {
                                 viewpager.setCurrentItem(1);
                             }
@@ -150,11 +150,11 @@ public class MyCreationActivity extends FragmentActivity {
                     {
                         if (SplashScreen.counter==SplashScreen.increment)
                         {
-                            if (SplashScreen.interstitialAd1.isLoaded())
+                            if (SplashScreen.admobInterstitialAd.isLoaded())
                             {
                                 SplashScreen.increment=1;
                                 viewpager.setCurrentItem(0);
-                                SplashScreen.interstitialAd1.show();
+                                SplashScreen.admobInterstitialAd.show();
                             }else {
                                 viewpager.setCurrentItem(0);
                             }

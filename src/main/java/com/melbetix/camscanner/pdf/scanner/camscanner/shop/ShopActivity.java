@@ -358,14 +358,14 @@ public class ShopActivity extends AppCompatActivity implements DiscreteScrollVie
                 } else if (SplashScreen.adtype.equals("admob")) {
                     // Same pacing as the facebook branch, using the admob interstitial.
                     if (SplashScreen.counter == SplashScreen.increment) {
-                        if (SplashScreen.interstitialAd1.isLoaded()) {
+                        if (SplashScreen.admobInterstitialAd.isLoaded()) {
                             SplashScreen.increment = 1;
                             Intent i = new Intent(ShopActivity.this.mContext, PdfPreviewActivity.class);
                             i.putExtra("path", paths);
                             ShopActivity.this.startActivity(i);
                             progressDialog.dismiss();
                             ShopActivity.this.finish();
-                            SplashScreen.interstitialAd1.show();
+                            SplashScreen.admobInterstitialAd.show();
                         } else {
                             Intent i = new Intent(ShopActivity.this.mContext, PdfPreviewActivity.class);
                             i.putExtra("path", paths);
