@@ -212,7 +212,7 @@ public class ShopActivity extends AppCompatActivity implements DiscreteScrollVie
         LinearLayout linear_container = dialog.findViewById(R.id.linear_container);
         LinearLayout linear_bottom = dialog.findViewById(R.id.linear_bootom);
         TextView tv_hint1 = dialog.findViewById(R.id.tv_hint1);
-        EditText tv_hint2 = dialog.findViewById(R.id.et_file_name);
+        EditText et_file_name = dialog.findViewById(R.id.et_file_name);
         ImageView iv_cancel = dialog.findViewById(R.id.iv_cancel);
         ImageView iv_save = dialog.findViewById(R.id.iv_ok);
         ImageView line_1 = dialog.findViewById(R.id.line);
@@ -238,7 +238,7 @@ public class ShopActivity extends AppCompatActivity implements DiscreteScrollVie
                 // The name dialog closes before validation, so a blank name ends the flow and Done
                 // must be pressed again.
                 dialog.dismiss();
-                final String fileName = tv_hint2.getText().toString();
+                final String fileName = et_file_name.getText().toString();
                 if (TextUtils.isEmpty(fileName)) {
                     Toast.makeText(mContext, "Name cannot be blank", Toast.LENGTH_SHORT).show();
                     return;

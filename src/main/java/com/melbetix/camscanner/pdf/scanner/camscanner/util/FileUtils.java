@@ -26,7 +26,6 @@ public class FileUtils {
 
     public FileUtils(Activity context) {
         this.mContext = context;
-        context.getContentResolver();
     }
 
     /**
@@ -42,8 +41,7 @@ public class FileUtils {
         String date = new Date(file.lastModified()).toString();
         String[] parts = date.split(" ");
         String time = parts[3].split(":")[0] + ":" + parts[3].split(":")[1];
-        String finalDate = parts[0] + ", " + parts[1] + " " + parts[2] + " at " + time;
-        return finalDate;
+        return parts[0] + ", " + parts[1] + " " + parts[2] + " at " + time;
     }
 
     /**
